@@ -1,0 +1,134 @@
+package com.zenrarex.pio.view_redeem_history;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrarex.pio.R;
+import com.zenrarex.pio.view_scheme.OnSchemeClick;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Binds RedeemHistory rows into redeem_history_list_item. It shows the caller's list directly, so
+ * the owner must call a notify method after changing that list.
+ */
+public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdapter.MyViewHolder> {
+    RedeemHistory rewardHistory;
+    private List<RedeemHistory> arrayList = new ArrayList<>();
+    Context context;
+
+    public RedeemHistoryAdapter(List<RedeemHistory> background, Context context, OnSchemeClick onSchemeClick) {
+        this.arrayList = background;
+        this.context = context;
+
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.redeem_history_list_item, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+
+        rewardHistory = arrayList.get(position);
+
+        holder.txtOrderNo.setText(String.valueOf(arrayList.get(position).getOrderNo()));
+        // The concatenation with "" matters: setText with a bare int would treat it as a string
+        // resource id.
+        holder.txtRedeemScore.setText(""+rewardHistory.getRedScore());
+        holder.txtRedeemAmt.setText(""+rewardHistory.getRedAmt());
+        int payType = rewardHistory.getPayType();
+        // Every branch sets the visibility of both txtUpiId and LayoutBank, because holders are
+        // recycled. A branch that skipped one would keep the state of an earlier row.
+        if(payType == 2) {
+            holder.txtPayType.setText("Payment Type : UPI");
+            holder.txtUpiId.setText(""+rewardHistory.getUpiId());
+            holder.txtUpiId.setVisibility(View.VISIBLE);
+            holder.LayoutBank.setVisibility(View.GONE);
+        } else if(payType == 1) {
+            holder.txtPayType.setText("Payment Type : Bank");
+            holder.txtUpiId.setVisibility(View.GONE);
+            holder.LayoutBank.setVisibility(View.VISIBLE);
+
+            holder.txtAcBank.setText(""+rewardHistory.getAcBank());
+            holder.txtAcNo.setText(""+rewardHistory.getAcNo());
+            holder.txtAcIfsc.setText(""+rewardHistory.getAcIfsc());
+
+        } else {
+            holder.txtPayType.setText("Payment Type : Link");
+            holder.txtUpiId.setVisibility(View.GONE);
+            holder.LayoutBank.setVisibility(View.GONE);
+        }
+
+
+        // Rewrites yyyy-MM-dd as day, short month name and year. An unparseable or differently
+        // shaped date shows as blank.
+        String date = formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", rewardHistory.getInDate());
+        holder.txtInDate.setText(date);
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView txtOrderNo, txtPayType, txtRedeemScore, txtRedeemAmt, txtInDate, txtAcNo, txtAcBank,
+                            txtAcIfsc, txtUpiId;
+        LinearLayout LayoutBank;
+
+        public MyViewHolder(View view) {
+            super(view);
+            txtOrderNo = (TextView) view.findViewById(R.id.txtOrderNo);
+            txtPayType = (TextView) view.findViewById(R.id.txtPayType);
+            txtRedeemScore = (TextView) view.findViewById(R.id.txtRedeemScore);
+            txtRedeemAmt = (TextView) view.findViewById(R.id.txtRedeemAmt);
+            txtAcNo = (TextView) view.findViewById(R.id.txtAcNo);
+            txtAcBank = (TextView) view.findViewById(R.id.txtAcBank);
+            txtAcIfsc = (TextView) view.findViewById(R.id.txtAcIfsc);
+            txtUpiId = (TextView) view.findViewById(R.id.txtUpiId);
+            txtInDate = (TextView) view.findViewById(R.id.txtInDate);
+            LayoutBank = (LinearLayout) view.findViewById(R.id.LayoutBank);
+
+        }
+    }
+
+    //todo date converter
+    public String formateDateFromstring(String inputFormat, String outputFormat, String inputDate) {
+
+        // Returns "" when inputDate does not match inputFormat. Parsing stops at the end of the
+        // pattern, so trailing text such as a time part is ignored.
+        Date parsed = null;
+        String outputDate = "";
+
+        // Both formats use the device locale, so the month names in the output follow the system
+        // language.
+        SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.getDefault());
+        SimpleDateFormat df_output = new SimpleDateFormat(outputFormat, Locale.getDefault());
+
+        try {
+            parsed = df_input.parse(inputDate);
+            outputDate = df_output.format(parsed);
+
+        } catch (ParseException e) {
+
+        }
+        return outputDate;
+
+    }
+}
