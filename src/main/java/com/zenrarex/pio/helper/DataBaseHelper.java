@@ -490,7 +490,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public ArrayList<ScanFooter> getDataFromDatabaseScanFooter(String toDlrCode, String uniqueId) {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
 
-        // Only footers with SyncStatusF 0 match. BshId and IsStatus are not read into the
+        // Only footers with SyncStatusF 0 match. IsStatus is not read into the
         // ScanFooter.
         String selectQuery = "SELECT * FROM  batch_scan_footer  WHERE ToDlrCode = ? and BshUnqId = ? and SyncStatusF = 0";
 
@@ -503,7 +503,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ScanFooter scanFooter = new ScanFooter();
 
                 int BsfId = c.getInt(c.getColumnIndex("BsfId"));
-                int BshId = c.getInt(c.getColumnIndex("BsfId"));
+                int BshId = c.getInt(c.getColumnIndex("BshId"));
                 String BshUnqId = c.getString(c.getColumnIndex("BshUnqId"));
                 String FrDlrCode = c.getString(c.getColumnIndex("FrDlrCode"));
                 String ToDlrCode = c.getString(c.getColumnIndex("ToDlrCode"));
