@@ -616,6 +616,14 @@ public class MainActivity extends AppCompatActivity {
 
         if (!summaryList1.isEmpty()) {
 
+            // Editions with no scans in this month must not keep the counts of the month shown
+            // before, so every slot starts from zero.
+            for (Summary s : summaryList) {
+                s.setPackQty(0);
+                s.setBactchQty(0);
+                s.setBATCH_VALID_CNT(0);
+            }
+
             for (int k = 0; k < summaryList1.size(); k++) {
 
                 // Editions are matched without regard to case, but the stored row keeps the
