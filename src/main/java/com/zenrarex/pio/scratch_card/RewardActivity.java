@@ -83,8 +83,8 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
     List<Reward> RewardList1 = new ArrayList<>();
     public LinearLayoutManager layoutManager;
     /**
-     * TotScore is read once from preferences in onCreate; refreshes of the list write the
-     * preference but do not reassign this field.
+     * TotScore is read from preferences in onCreate; every list refresh writes the preference
+     * and this field.
      */
     String UserName, TotScore;
     RewardClickListner rewardClickListner;
@@ -228,9 +228,9 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
                                 if (status.equalsIgnoreCase("True")) {
                                     JSONObject jsonObjectData = jsonResponse.getJSONObject("Data");
 
-                                    // This local shadows the field; only the preference and the
-                                    // text view receive the new total.
-                                    String TotScore = jsonObjectData.getString("TotScore");
+                                    // The field, the preference and the text view all receive
+                                    // the new total.
+                                    TotScore = jsonObjectData.getString("TotScore");
                                     int RedeemRatio = jsonObjectData.getInt("RedeemRatio");
                                     int RedeemMin = jsonObjectData.getInt("RedeemMin");
                                     int RedeemMax = jsonObjectData.getInt("RedeemMax");
