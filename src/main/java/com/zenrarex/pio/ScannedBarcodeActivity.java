@@ -1306,9 +1306,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                 CustomProgressDialog.dismissProgressBar();
 
 
-                                // The summary counts are read for the first header the server
-                                // returned.
-                                AlertBatchCount abc = dataBaseHelper.getBatchScanCountAlert(SyncUpdate1.get(0).getBshUnqId());
+                                // The summary counts are read for this screen's invoice, which
+                                // need not be the first header the server returned.
+                                AlertBatchCount abc = dataBaseHelper.getBatchScanCountAlert(BshUnqId);
 
                                 new SweetAlertDialog(ScannedBarcodeActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                         .setTitleText("Success....!!!")
