@@ -628,4 +628,11 @@ public class PortalServer {
         }
         return feedbackReply("True", "Thank you, your feedback has been sent", details);
     }
+
+    // The feedback records received so far, one per FbUnqId.
+    public List<JsonObject> feedbacks() {
+        synchronized (lock) {
+            return new ArrayList<>(feedbacks);
+        }
+    }
 }
