@@ -104,8 +104,8 @@ public class FeedBackActivity extends AppCompatActivity {
         DlrState = SharedPref.read("DlrState", "");
         DlrDistrict = SharedPref.read("DlrDistrict", "");
         DlrCity = SharedPref.read("DlrCity", "");
-        // 20 characters drawn from a 36-symbol alphabet. It is regenerated after a successful send
-        // so the next submission gets a new id.
+        // 20 characters drawn from a 36-symbol alphabet. It is regenerated after each save so the
+        // next submission gets a new id.
         FUnqId = randomAlphaNumeric(20);
 
         spin_type = findViewById(R.id.spin_type);
@@ -198,6 +198,7 @@ public class FeedBackActivity extends AppCompatActivity {
                             "Pio Issue Suggestions", MessageType, mobno, dlrcode, city, state, message, Rating,
                             DeviceId, Manufacturer, DeviceModel, DeviceOSVersion,
                             FeedbackDate, appVersion, Invoices, StockQty, IsLogin, 0);
+                    FUnqId = randomAlphaNumeric(20);
 
                     sendFeedbackWithLocal();
 
@@ -355,12 +356,9 @@ public class FeedBackActivity extends AppCompatActivity {
                                                 dataBaseHelper.UpdateFeedBack(Integer.parseInt(SyncUpdate1.get(i).getId()), 2, SyncUpdate1.get(i).getFbUnqId());
                                             }
                                         }
-                                        // After clearing the fields the screen closes. FUnqId is
-                                        // renewed so a reused instance cannot resend under the
-                                        // same id.
+                                        // After clearing the fields the screen closes.
                                         clearText();
                                         finish();
-                                        FUnqId = randomAlphaNumeric(20);
                                         Toasty.success(FeedBackActivity.this, Message, Toast.LENGTH_SHORT, false).show();
                                         CustomProgressDialog.dismissProgressBar();
                                     } else {
