@@ -409,7 +409,7 @@ public class PortalServer {
         JsonObject data = new JsonObject();
         data.addProperty("BshUnqId", unqId);
         if (batchNo.isEmpty()) {
-            headers.remove(unqId);
+            if (headers.remove(unqId) == null) return fail("Invoice not found");
             JsonArray ph = photos.remove(unqId);
             if (ph != null) {
                 for (JsonElement e : ph) uploads.remove("Invoices/" + str(e.getAsJsonObject(), "BshPhFileName"));
