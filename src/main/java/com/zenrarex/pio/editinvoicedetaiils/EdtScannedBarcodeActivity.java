@@ -1351,9 +1351,9 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                                     Toasty.success(context, msg, Toast.LENGTH_SHORT, false).show();
                                 }
                                 CustomProgressDialog.dismissProgressBar();
-                                // The success dialog shows the counts for the first returned
-                                // header's BshUnqId.
-                                AlertBatchCount mAlertBatchCount = dataBaseHelper.getBatchScanCountAlert(SyncUpdate1.get(0).getBshUnqId());
+                                // The success dialog shows the counts for this screen's
+                                // invoice, which need not be the first header returned.
+                                AlertBatchCount mAlertBatchCount = dataBaseHelper.getBatchScanCountAlert(BshUnqId);
                                 new SweetAlertDialog(EdtScannedBarcodeActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                         .setTitleText("Success....!!!")
                                         .setContentText("Inv Qty : " + mAlertBatchCount.getINV_QTY() + "\n" + "Batch Qty : " + mAlertBatchCount.getBATCH_QTY() + "\n" + "Valid Qty : " + mAlertBatchCount.getVALID_QTY() + "\n")
