@@ -1,7 +1,9 @@
 package com.zenrarex.pio.add_invoice_photo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -186,6 +189,11 @@ public class AddInvoiceActivity extends AppCompatActivity {
      * through the FileProvider.
      */
     private void openCamera() {
+        // The camera app refuses this app while its declared CAMERA permission is not granted.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            return;
+        }
         File file = newImageFile();
         cameraFilePath = file.getAbsolutePath();
         Uri photoUri = FileProvider.getUriForFile(this, "com.zenrarex.pio.fileprovider", file);
