@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.zenrarex.pio.util.SharedPref;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
@@ -78,5 +80,16 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("Username Required", ((EditText) login.findViewById(R.id.txtUsername)).getError().toString());
         assertEquals("Password Required", ((EditText) login.findViewById(R.id.txtPassword)).getError().toString());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordFindsTheDealerByCodeAndCloses() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.txtForgotPassword);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtDealerCode)).setText("D-1001");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
 }
