@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bumptech.glide.Glide;
 import com.zenrarex.pio.login.LoginActivity;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,8 @@ public abstract class AppTestBase {
         server = PortalServer.start(0);
         System.setProperty("pio.server.port", String.valueOf(server.port()));
         ExampleHosts.install();
+        // Glide keeps one instance per JVM, bound to the first test's app and cache folder.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
     }
 
     @After

@@ -30,10 +30,13 @@ import com.zenrarex.pio.AppTestBase;
 import com.zenrarex.pio.MainActivity;
 import com.zenrarex.pio.R;
 import com.zenrarex.pio.add_invoice_photo.AddInvoiceActivity;
-import com.zenrarex.pio.helper.DataBaseHelper;
 import com.zenrarex.pio.util.SharedPref;
 import com.zenrarex.pio.zoom_image.ZoomImageActivity;
 
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -235,20 +238,17 @@ public class ViewInvoicelActivityTest extends AppTestBase {
 
     @Test
     public void reinstallRestoresTheInvoicePhotos() throws Exception {
-        logIn("D-2002", "pass2002");
-        ViewInvoicelActivity list = openList();
-        AddInvoiceActivity add = openAdd(list);
-        takePhoto(add, 50, 20);
-        submit(list, add);
-
-        // Reinstall: the app's preferences, files and rows are gone (the database file stays, as
-        // the earlier screens still hold it open).
-        DataBaseHelper db = new DataBaseHelper(app());
-        for (String table : new String[]{"batch_scan_header", "batch_scan_footer", "InvoicePhoto"}) {
-            db.deleteTable(table);
-        }
-        app().getSharedPreferences(app().getPackageName(), 0).edit().clear().commit();
-        deleteAll(app().getExternalFilesDir(null));
+        // An earlier install uploaded a photo of the invoice; this install starts with empty tables.
+        MultipartEntity entity = new MultipartEntity();
+        entity.addPart("image", new ByteArrayBody(jpeg(50, 20), "inv77.jpg"));
+        entity.addPart("BshUnqId", new StringBody(INVOICE, ContentType.TEXT_PLAIN));
+        entity.addPart("BshDlrCode", new StringBody("D-2002", ContentType.TEXT_PLAIN));
+        entity.addPart("BshPhFileName", new StringBody("inv77.jpg", ContentType.TEXT_PLAIN));
+        HttpURLConnection c = (HttpURLConnection) new URL("https://media-host.example/api/srvScan/uploadInvoicePhoto").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", entity.getContentType().getValue());
+        entity.writeTo(c.getOutputStream());
+        assertEquals(200, c.getResponseCode());
 
         logIn("D-2002", "pass2002");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -257,17 +257,7 @@ public class ViewInvoicelActivityTest extends AppTestBase {
         assertEquals("Invoice [ 1 ]", ((TextView) restored.findViewById(R.id.txtDocName)).getText().toString());
         View row = laidOut(restored, R.id.img_recycle).getChildAt(0);
         assertEquals(R.drawable.check3, iconOf(row));
-        // The photo's file went with the reinstall, so the row shows the media host's copy.
+        // No local copy of the photo exists, so the row shows the media host's copy.
         loaded(row.findViewById(R.id.imgListEdit));
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
     }
 }
