@@ -3,7 +3,6 @@ package com.zenrarex.pio.zoom_image;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,14 +25,12 @@ public class ZoomImageActivity extends AppCompatActivity {
      */
     public static String ImagePath1;
     private ZoomageView demoView;
-    ImageView progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zoom_layout);
         demoView = (ZoomageView) findViewById(R.id.demoView);
-        progress = (ImageView) findViewById(R.id.progress);
 
         String str = ImagePath1.replace("~", "");
         String downloadUrl = "https://media-host.example/static/" + str;
