@@ -252,18 +252,22 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(onServer.contains("PEND1") && onServer.contains("HP-E-X26-12-600") && onServer.contains("NE-P-X25-06-5"));
     }
 
-    @Test
-    public void menuOpensFeedbackStoreAndLogsOut() {
-        MainActivity a = home(loggedIn("D-1001", "pass1001", true)).get();
-        // The host has a browser but no Play Store and no dealer-portal app.
-        shadowOf(app()).checkActivities(true);
+    /** The host gains an app that opens https links. */
+    private static void installWebViewer(ComponentName app) throws Exception {
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        pm.addActivityIfNotPresent(browser);
+        pm.addActivityIfNotPresent(app);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
-        pm.addIntentFilterForActivity(browser, web);
+        pm.addIntentFilterForActivity(app, web);
+    }
+
+    @Test
+    public void menuOpensFeedbackStoreAndLogsOut() throws Exception {
+        MainActivity a = home(loggedIn("D-1001", "pass1001", true)).get();
+        // The host has a browser but no Play Store and no dealer-portal app.
+        shadowOf(app()).checkActivities(true);
+        installWebViewer(new ComponentName("org.example.browser", "org.example.browser.Browser"));
 
         menu(a, R.id.Feedback);
         assertEquals(FeedBackActivity.class.getName(), next(a).getComponent().getClassName());
@@ -291,13 +295,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Whatsapp have not been installed.", ShadowToast.getTextOfLatestToast());
         assertNull(next(a));
 
-        ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Chat");
-        pm.addActivityIfNotPresent(whatsapp);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        pm.addIntentFilterForActivity(whatsapp, web);
+        installWebViewer(new ComponentName("com.whatsapp", "com.whatsapp.Chat"));
         click(a, R.id.txtHelp);
         Intent help = next(a);
         assertEquals("com.whatsapp", help.getPackage());
