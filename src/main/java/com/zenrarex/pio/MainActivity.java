@@ -1165,6 +1165,8 @@ public class MainActivity extends AppCompatActivity {
                             if (Status) {
 
                                 String Data = response.getString("Data");
+                                // Only this reply's headers are handled; earlier syncs' stay out.
+                                SyncUpdate1.clear();
 
                                 if (!Data.equalsIgnoreCase("[]")) {
 

@@ -245,8 +245,11 @@ public class MainActivityTest extends AppTestBase {
                 q("SELECT BatchNo, IsStatus, SyncStatusF, BshId FROM batch_scan_footer WHERE BshUnqId = 'PEND1'"));
 
         scan("PEND2", "D-2002", "2026-12-11", "IS", 0, "NE-P-X25-06-5", 0);
+        ShadowToast.reset();
         menu(a, R.id.Sync);
         waitFor(() -> !busy());
+        // The first reply's duplicate is not reported again.
+        assertNull(ShadowToast.getLatestToast());
         assertEquals("NE-P-X25-06-5,2,1;", q("SELECT BatchNo, IsStatus, SyncStatusF FROM batch_scan_footer WHERE BshUnqId = 'PEND2'"));
         String onServer = post("/api/srvScan/listBatchScan", "application/json", "{\"ToDlrCode\":\"D-2002\"}".getBytes(StandardCharsets.UTF_8));
         assertTrue(onServer.contains("PEND1") && onServer.contains("HP-E-X26-12-600") && onServer.contains("NE-P-X25-06-5"));

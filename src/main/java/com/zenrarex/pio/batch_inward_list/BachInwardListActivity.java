@@ -607,8 +607,9 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                                 Boolean valueduplicate = false;
                                 if (status) {
                                     String Data = response.getString("Data");
-                                    // A "[]" Data string adds nothing new, but the loop below
-                                    // still walks every entry already held in SyncUpdate1.
+                                    // Only this reply's headers are walked below; a "[]" Data
+                                    // string leaves none.
+                                    SyncUpdate1.clear();
                                     if (!Data.equalsIgnoreCase("[]")) {
                                         JSONArray jsonArray = new JSONArray(Data);
                                         Gson gson1 = new Gson();

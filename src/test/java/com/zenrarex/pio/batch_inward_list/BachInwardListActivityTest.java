@@ -188,6 +188,22 @@ public class BachInwardListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLaterUploadIsReportedOnItsOwnAfterAnEarlierDuplicate() {
+        logIn("D-2002", "pass2002");
+        // HP-E-X26-12-501 is already held by this dealer under the seed invoice on the server.
+        saveInvoice("UNQ0000000000000000D", "D-2002", "INV-D", monthStart(0), "TS", "Acme Traders", "", "2026-12-01 10:00:00",
+                "HP-E-X26-12-600", "HP-E-X26-12-501");
+        BachInwardListActivity list = openList();
+        assertEquals(list.getString(R.string.error_msg_dupli), ShadowToast.getTextOfLatestToast());
+        saveInvoice("UNQ0000000000000000E", "D-2002", "INV-E", monthStart(0), "TS", "Acme Traders", "", "2026-12-02 10:00:00",
+                "HP-E-X26-12-601");
+        ShadowToast.reset();
+        list.sync(list);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Batch data saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void changedCommentIsSavedMarkedUnsentAndSentAgain() throws Exception {
         logIn("D-1001", "pass1001");
         saveInvoice("UNQ0000000000000000A", "D-1001", "INV-A", monthStart(0), "TS", "Acme Traders", "old", "2026-12-01 10:00:00", "HP-E-X26-12-1");
