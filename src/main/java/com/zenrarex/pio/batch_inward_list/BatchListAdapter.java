@@ -293,8 +293,10 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charSequence = constraint.toString();
+                // Runs off the UI thread: the shown list changes only in publishResults.
+                List<BatchList> found;
                 if (charSequence.isEmpty()) {
-                    contactListFiltered = arrayList;
+                    found = arrayList;
                 } else {
                     List<BatchList> filteredList = new ArrayList<>();
                     for (BatchList row : arrayList) {
@@ -304,10 +306,10 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
                             filteredList.add(row);
                         }
                     }
-                    contactListFiltered = filteredList;
+                    found = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

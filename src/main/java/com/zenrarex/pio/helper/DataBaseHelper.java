@@ -184,6 +184,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 schemeList.add(scheme);
             } while (c.moveToNext());
         }
+        c.close();
         return schemeList;
     }
 
@@ -274,8 +275,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor c = database.rawQuery(selectQuery, new String[]{String.valueOf(BshUnqId), String.valueOf(ToDlrCode)});
 
         if (c.moveToFirst()) {
-            return c.getString(0);
+            String comment = c.getString(0);
+            c.close();
+            return comment;
         } else {
+            c.close();
             return "";
         }
 
@@ -523,6 +527,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 sizeList.add(scanFooter);
             } while (c.moveToNext());
         }
+        c.close();
         return sizeList;
     }
 
@@ -631,6 +636,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 sizeList.add(invoicePhoto);
             } while (c.moveToNext());
         }
+        c.close();
         return sizeList;
     }
 
@@ -693,6 +699,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return sizeList;
     }
 
@@ -758,6 +765,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return sizeList;
     }
 
@@ -888,6 +896,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             tv_feedback.setVisibility(View.GONE);
         }
 
+        c.close();
         return sizeList;
     }
 
@@ -918,6 +927,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             batchCount.setALREADYSCAN(ALREADYSCAN);
             batchCount.setPIONOTINWORD(PIONOTINWORD);
         }
+        c.close();
         return batchCount;
     }
 
@@ -948,6 +958,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             alertBatchCount.setBATCH_QTY(BATCH_QTY);
             alertBatchCount.setVALID_QTY(VALID_QTY);
         }
+        c.close();
         return alertBatchCount;
     }
 
@@ -982,6 +993,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             tv_feedback.setVisibility(View.GONE);
         }
 
+        c.close();
         return Batch_list;
     }
 
@@ -1016,6 +1028,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return sizeList;
     }
 
@@ -1033,6 +1046,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         invoiceinfo.setInvoices(cursor.getInt(cursor.getColumnIndex("Invoices")));
         invoiceinfo.setQuantityTotal(cursor.getInt(cursor.getColumnIndex("QuantityTotal")));
 
+        cursor.close();
         return invoiceinfo;
     }
 
@@ -1053,6 +1067,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             StatusUniqueId = cursor.getString(cursor.getColumnIndex("BshUnqId"));
         }
+        cursor.close();
         return StatusUniqueId;
     }
     //endregion
