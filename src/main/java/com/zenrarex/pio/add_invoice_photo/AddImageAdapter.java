@@ -65,8 +65,8 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
     public void onBindViewHolder(final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final AddImage addImage = docImgList.get(position);
         String addImgPath = addImage.getDocFilePath();
-        // A missing file starts no Glide load, so the placeholder and error drawables are not
-        // applied for it.
+        // A missing file starts no Glide load; its row drops any load and picture left from a
+        // recycled row and shows the noimage drawable instead.
         final File f = new File(addImgPath);
         if (f.exists()) {
             Uri uri = Uri.fromFile(f);
@@ -75,15 +75,22 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
                     .placeholder(R.drawable.noimage)
                     .error(R.drawable.noimage)
                     .into(holder.imgtaken);
+        } else {
+            Glide.clear(holder.imgtaken);
+            holder.imgtaken.setImageResource(R.drawable.noimage);
         }
         // Shows the stored size with a unit, e.g. "120" becomes "120 KB".
         holder.imgtakensize.setText(addImage.getImageSize()+" KB");
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // notifyDataSetChanged rebinds every row, so each delete listener picks up its
-                // shifted position after this removal.
-                docImgList.remove(position);
+                // The row's position is read at the tap. After a removal no row has one until the
+                // list is laid out anew, so a tap before that is ignored.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                docImgList.remove(current);
                 // Only camera captures count toward AddInvoiceActivity.counter; removing a gallery
                 // pick leaves it unchanged.
                 if (!AddInvoiceActivity.isGallery) {

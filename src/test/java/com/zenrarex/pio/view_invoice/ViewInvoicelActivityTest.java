@@ -178,7 +178,9 @@ public class ViewInvoicelActivityTest extends AppTestBase {
         assertEquals(2, picked.getChildCount());
         assertEquals("2 Images are Selected", ((TextView) add.findViewById(R.id.doc_img_size)).getText().toString());
 
-        picked.getChildAt(1).findViewById(R.id.imgDelete).performClick();
+        View delete = picked.getChildAt(1).findViewById(R.id.imgDelete);
+        delete.performClick();
+        delete.performClick(); // a quick second tap, before the list is laid out again
         assertEquals("1 Images are Selected", ((TextView) add.findViewById(R.id.doc_img_size)).getText().toString());
         assertEquals("Invoice [ 1 ]", submit(list, add));
         assertEquals(100, ((ProgressBar) add.findViewById(R.id.progressBar)).getProgress());
