@@ -291,8 +291,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                     ArrayList<String> spinnerMonth = new ArrayList<>();
 
                     // Months are zero-padded to match the "MM" text used to preselect the current
-                    // month. In May this offers 01 to 06 and selects 05.
-                    for (int i = 1; i <= (currentMonth+1); i++) {
+                    // month. In May this offers 01 to 06 and selects 05; December offers up to 12.
+                    for (int i = 1; i <= Math.min(currentMonth+1, 12); i++) {
                         if (i<=9){
                             spinnerMonth.add("0"+i);
                         }else{
@@ -379,15 +379,21 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                 String to = txtTo.getText().toString().trim();
 
                 if (!from.equalsIgnoreCase("")) {
-                    int fromInt = Integer.parseInt(from);
+                    int fromInt;
                     int toInt = 0;
 
-                    if (!to.equalsIgnoreCase("")) {
-                        toInt = Integer.parseInt(to);
-                    } else {
-                        // An empty "To" adds the single batch number given in "From".
-                        toInt = fromInt;
+                    try {
+                        fromInt = Integer.parseInt(from);
+                        if (!to.equalsIgnoreCase("")) {
+                            toInt = Integer.parseInt(to);
+                        } else {
+                            // An empty "To" adds the single batch number given in "From".
+                            toInt = fromInt;
 
+                        }
+                    } catch (NumberFormatException e) {
+                        Toasty.error(ScannedBarcodeActivity.this, "Invalid number...!!", Toasty.LENGTH_LONG, false).show();
+                        return;
                     }
                     // Zero in either field is refused; a blank "To" has already become "From".
                     if (fromInt != 0 && toInt != 0) {
@@ -828,7 +834,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                 .setBarcodeFormats(Barcode.QR_CODE)
                 .build();
 
-        final CameraSource cameraSource = new CameraSource.Builder(this, barcodeDetector)
+        cameraSource = new CameraSource.Builder(this, barcodeDetector)
                 .setRequestedPreviewSize(340, 180)
                 .setAutoFocusEnabled(true)
                 .build();
@@ -1034,12 +1040,48 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
     protected void onStart() {
         super.onStart();
         try {
-            // Setup errors are shown as a toast instead of closing the screen.
-            initialiseDetectorsAndSources();
+            // Setup errors are shown as a toast instead of closing the screen. The detector,
+            // camera source and surface callback are built on the first start only; the callback
+            // stops and restarts the same source as the surface goes and comes back.
+            if (cameraSource == null) {
+                initialiseDetectorsAndSources();
+            }
         } catch (Exception e) {
             Toasty.error(ScannedBarcodeActivity.this, "Error :" + e.getMessage(), Toasty.LENGTH_LONG, false).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releasing the camera source also releases its detector.
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
+    /**
+     * The surface asked for the camera permission instead of starting the preview; once it is
+     * granted the preview starts on that surface as surfaceCreated would have started it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+                cameraFocus(cameraSource, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException ie) {
+                ie.printStackTrace();
+                Toasty.error(ScannedBarcodeActivity.this, "Error surface create :" + ie.getMessage(), Toasty.LENGTH_LONG, false).show();
+            }
+        }
     }
 
     @Override
@@ -1051,7 +1093,14 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    batchList.remove(position);
+                    // The confirmed batch is found by name, since scans while the dialog was open
+                    // may have moved it from the position that was tapped.
+                    for (int i = 0; i < batchList.size(); i++) {
+                        if (batchList.get(i).getBatchName().equals(batchname)) {
+                            batchList.remove(i);
+                            break;
+                        }
+                    }
                     // The name is removed from the set as well, so later adds do not restore it.
                     uniqueStrings.remove(batchname);
                     adapter.notifyDataSetChanged();

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.zenrarex.pio.helper.DataBaseHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ public class ScannedBarcodeActivityTest extends AppTestBase {
 
     private AddBatchInwardActivity form;
     private Intent scanIntent;
+    private ActivityController<ScannedBarcodeActivity> screen;
 
     @Before
     public void deviceCanPlayTheBeep() {
@@ -64,7 +67,8 @@ public class ScannedBarcodeActivityTest extends AppTestBase {
     private ScannedBarcodeActivity scanAgain() {
         click(form, R.id.btnScanBarcode);
         scanIntent = shadowOf(form).getNextStartedActivity();
-        return Robolectric.buildActivity(ScannedBarcodeActivity.class, scanIntent).setup().get();
+        screen = Robolectric.buildActivity(ScannedBarcodeActivity.class, scanIntent).setup();
+        return screen.get();
     }
 
     /** Picks year 24 (month list 01..12, 01 first) and adds the range as the manual panel does. */
@@ -150,6 +154,8 @@ public class ScannedBarcodeActivityTest extends AppTestBase {
         assertEquals("15", text(scan, R.id.txtPackQ));
         addManual(scan, "4", "9");
         assertEquals("Too many batch numbers added...", ShadowToast.getTextOfLatestToast());
+        addManual(scan, "99999999999", "");
+        assertEquals("Invalid number...!!", ShadowToast.getTextOfLatestToast());
         assertEquals(3, listed(scan).size());
 
         ((RecyclerView) scan.findViewById(R.id.RView)).getChildAt(1).findViewById(R.id.imgDelete).performClick();
@@ -181,6 +187,12 @@ public class ScannedBarcodeActivityTest extends AppTestBase {
         detect(scan, "https://example.org/q");
         assertEquals("Invalid Batch Number !", ShadowToast.getTextOfLatestToast());
         assertEquals(4, listed(scan).size());
+
+        // back from another app: still one camera source on the preview surface, and it reads
+        screen.pause().stop().restart().start().resume();
+        assertEquals(1, shadowOf((SurfaceView) scan.findViewById(R.id.surfaceView)).getFakeSurfaceHolder().getCallbacks().size());
+        detect(scan, ScannedBarcodeActivity.EncryptSwapping("HP-E-X24-01-8"));
+        assertEquals(5, listed(scan).size());
     }
 
     @Test
