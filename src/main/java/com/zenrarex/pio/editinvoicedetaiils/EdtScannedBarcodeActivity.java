@@ -244,11 +244,12 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 String yearTextValue = yearText.substring(2, 4);
                 selectedSpinner2 = adapterView.getSelectedItem().toString();
                 // For the current year, months 01 up to one past the current month are offered. In
-                // March (03) that is 01 to 04, and the current month is preselected.
+                // March (03) that is 01 to 04, and the current month is preselected. December
+                // offers up to 12.
                 if (yearTextValue.equalsIgnoreCase(selectedSpinner2)) {
                     // current year: months up to one past the current month
                     List<String> years = new ArrayList<>();
-                    for (int k = 1; k <= count + 1; k++) {
+                    for (int k = 1; k <= Math.min(count + 1, 12); k++) {
                         if (k <= 9) {
                             years.add("0" + k);
                         } else {
@@ -331,14 +332,19 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 to = txtTo.getText().toString().trim();
                 int fromValue, toValue;
                 // From is required. An empty To means a single batch, with To taken equal to From.
-                // Non-numeric text makes parseInt throw NumberFormatException.
+                // Text that is not a number within int range is refused with a toast.
                 if (!from.equalsIgnoreCase("")) {
 
-                    fromValue = Integer.parseInt(from);
-                    if (!to.equalsIgnoreCase("")) {
-                        toValue = Integer.parseInt(to);
-                    } else {
-                        toValue = fromValue;
+                    try {
+                        fromValue = Integer.parseInt(from);
+                        if (!to.equalsIgnoreCase("")) {
+                            toValue = Integer.parseInt(to);
+                        } else {
+                            toValue = fromValue;
+                        }
+                    } catch (NumberFormatException e) {
+                        Toasty.error(EdtScannedBarcodeActivity.this, "Invalid number...!!", Toast.LENGTH_LONG, false).show();
+                        return;
                     }
 
                     if (fromValue != 0 && toValue != 0) {
@@ -997,14 +1003,17 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
     }
 
     /**
-     * Detector, camera source and surface callback are built each time the screen becomes visible.
+     * Detector, camera source and surface callback are built the first time the screen becomes
+     * visible; the callback stops and restarts the same source as the surface goes and comes back.
      */
     @Override
     protected void onStart() {
         super.onStart();
 
         try {
-            initialiseDetectorsAndSources();
+            if (cameraSource == null) {
+                initialiseDetectorsAndSources();
+            }
         } catch (Exception e) {
 
             Toasty.error(this, "Error :" + e.getMessage(), Toast.LENGTH_LONG, false).show();
@@ -1012,8 +1021,42 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
     }
 
     /**
-     * The batch name and status are read when the dialog opens, and position is reused when Yes is
-     * pressed.
+     * Releasing the camera source also releases its detector.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
+    /**
+     * The surface asked for the camera permission instead of starting the preview; once it is
+     * granted the preview starts on that surface as surfaceCreated would have started it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+                cameraFocus(cameraSource, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException ie) {
+                ie.printStackTrace();
+                Toasty.error(EdtScannedBarcodeActivity.this, "Error surface create :" + ie.getMessage(), Toast.LENGTH_LONG, false).show();
+            }
+        }
+    }
+
+    /**
+     * The batch name and status are read when the dialog opens; Yes removes that batch by name,
+     * wherever scans made meanwhile have moved it in the list.
      */
     @Override
     public void onBatchItemClick(Context context, int position) {
@@ -1032,11 +1075,11 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                     // must first be removed on the server, and it leaves the list only after the
                     // server confirms.
                     if (!isBatchNoPresent(BshUnqId, batchName, UserName)) {
-                        batchList.remove(position);
                         EditBatch mBatch=new EditBatch();
                         mBatch.setBatchName(batchName);
                         mBatch.setIsStatus(status);
                         uniqueStrings.remove(mBatch);
+                        batchList.remove(mBatch);
                         adapter.notifyDataSetChanged();
                         txtListSize.setText("" + batchList.size());
                         txtPackQ.setText("" + batchList.size() * 5);
@@ -1050,7 +1093,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
 
                         // Removal from the list and the set happens in the response handler, only
                         // when the server reports success.
-                        deleteSingleBatchRecord(BshUnqId,batchList.get(position).getBatchName(),  position , batchName,status);
+                        deleteSingleBatchRecord(BshUnqId,batchName,  position , batchName,status);
 
                     }
                 }catch(Exception ex){
@@ -1103,11 +1146,11 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                             // The local footer row is deleted using the BshUnqId returned by the
                             // server, then the same entry is dropped from memory.
                             dataBaseHelper.deleteOnlyFooterTable(BshUnqId, BatchNo, UserName);
-                            batchList.remove(position);
                             EditBatch mBatch=new EditBatch();
                             mBatch.setBatchName(Batch);
                             mBatch.setIsStatus(Status);
                             uniqueStrings.remove(mBatch);
+                            batchList.remove(mBatch);
                             adapter.notifyDataSetChanged();
                             txtListSize.setText("" + batchList.size());
                             txtPackQ.setText("" + batchList.size() * 5);

@@ -7,17 +7,24 @@ import static com.zenrarex.pio.batch_inward_list.BachInwardListActivityTest.save
 import static com.zenrarex.pio.batch_inward_list.BachInwardListActivityTest.serverInvoices;
 import static com.zenrarex.pio.batch_inward_list.BachInwardListActivityTest.yes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -30,6 +37,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +174,31 @@ public class EditBatchInwardActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("HP-E-X24-01-3", "HP-E-X24-01-1"), batches(scan));
         addManual(scan, "4", "7");
         assertEquals("Too many batch numbers added...", ShadowToast.getTextOfLatestToast());
+        addManual(scan, "3", "99999999999");
+        assertEquals("Invalid number...!!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, batches(scan).size());
+    }
+
+    @Test
+    public void cameraGrantedAtTheFirstPromptStartsThePreview() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        logIn("D-1001", "pass1001");
+        saveInvoice("UNQ0000000000000000A", "D-1001", "INV-A", monthStart(0), "TS", "Acme Traders", "", "2026-12-01 10:00:00",
+                "HP-E-X24-01-1");
+        EdtScannedBarcodeActivity scan = openScan(openEdit(openList()));
+        // the device makes the preview surface; without the camera permission the screen asks for it
+        SurfaceView surface = scan.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Field source = EdtScannedBarcodeActivity.class.getDeclaredField("cameraSource");
+        source.setAccessible(true);
+        assertNotNull(((CameraSource) source.get(scan)).getPreviewSize());
     }
 }
