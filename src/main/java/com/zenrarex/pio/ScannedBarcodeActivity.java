@@ -1055,7 +1055,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releasing the camera source also releases its detector.
+        // Releases the camera source, which also releases its detector, and the beep player.
         if (cameraSource != null) {
             cameraSource.release();
         }

@@ -1021,7 +1021,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
     }
 
     /**
-     * Releasing the camera source also releases its detector.
+     * Releases the camera source, which also releases its detector, and the beep player.
      */
     @Override
     protected void onDestroy() {
