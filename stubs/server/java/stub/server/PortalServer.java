@@ -74,6 +74,8 @@ public class PortalServer {
     private final Map<String, Integer> feedbackIds = new HashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private int nextBshId = 1, nextBsfId = 1, nextPhId = 1, nextOrder = 1, nextFbId = 1;
+    // Test hooks: redeemRequest answers this many ms late and counts the requests it received.
+    public volatile int redeemDelay, redeemRequests;
 
     public static PortalServer start(int port) throws IOException {
         PortalServer s = new PortalServer();
@@ -557,6 +559,12 @@ public class PortalServer {
     }
 
     private JsonObject redeemRequest(JsonObject req) {
+        redeemRequests++;
+        try {
+            Thread.sleep(redeemDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String dlrCode = str(req, "DlrCode");
         int redScore = num(req, "RedScore");
         // A re-sent request (same dealer, time and points) does not make a second order.
@@ -627,6 +635,13 @@ public class PortalServer {
             details.add(o);
         }
         return feedbackReply("True", "Thank you, your feedback has been sent", details);
+    }
+
+    // The redeem orders held so far, oldest first (the stored objects themselves).
+    public List<JsonObject> orders() {
+        synchronized (lock) {
+            return new ArrayList<>(orders);
+        }
     }
 
     // The feedback records received so far, one per FbUnqId.
