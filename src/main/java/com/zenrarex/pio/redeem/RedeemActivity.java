@@ -213,8 +213,14 @@ public class RedeemActivity extends AppCompatActivity {
                 if(!TextUtils.isEmpty(edtRedeemPoints.getText().toString().trim())){
                     // Converts points to rupees only inside the inclusive range
                     // RedeemMin..RedeemMax. With ratio 2, min 100 and max 500, entering 150 shows
-                    // 300, while 50 or 600 shows "0".
-                    int TotR = Integer.parseInt(edtRedeemPoints.getText().toString().trim());
+                    // 300, while 50 or 600 shows "0". A value too large for an int counts as past
+                    // the maximum.
+                    int TotR;
+                    try {
+                        TotR = Integer.parseInt(edtRedeemPoints.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        TotR = Integer.MAX_VALUE;
+                    }
                     if(TotR>RedeemMax){
                         edtRedeemRupee.setText("0");
                     }
@@ -415,11 +421,11 @@ public class RedeemActivity extends AppCompatActivity {
                             getString(R.string.error_msg), Toast.LENGTH_LONG, false).show();
                 }
             });
-            // Uses a 6000 ms timeout with one retry and a multiplier of 1.0, so the retry also
-            // waits 6000 ms. A timed-out POST is sent once more.
+            // Uses a 6000 ms timeout and no retry: a timed-out POST may still have been
+            // processed, so it is not sent again.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                     6000,
-                    1,
+                    0,
                     1.0f));
             MyApplication.getInstance().addToRequestQueue(jsonObjReq);
         }

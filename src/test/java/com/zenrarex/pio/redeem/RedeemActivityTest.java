@@ -59,6 +59,8 @@ public class RedeemActivityTest extends AppTestBase {
         type(redeem, R.id.edtRedeemPoints, "1001");
         assertEquals("0", text(redeem.findViewById(R.id.edtRedeemRupee)));
         refused(redeem, R.id.edtRedeemRupee);
+        type(redeem, R.id.edtRedeemPoints, "99999999999");
+        assertEquals("0", text(redeem.findViewById(R.id.edtRedeemRupee)));
         type(redeem, R.id.edtRedeemPoints, "50");
         assertEquals("50", text(redeem.findViewById(R.id.edtRedeemRupee)));
         click(redeem, R.id.rbBank);
@@ -84,5 +86,18 @@ public class RedeemActivityTest extends AppTestBase {
         assertEquals("50", text(list.getChildAt(0).findViewById(R.id.txtRedeemScore)));
 
         assertEquals("25", text(rewards().findViewById(R.id.txtRewardPoints)));
+    }
+
+    @Test
+    public void aLateAnswerDoesNotSendTheRedeemAgain() {
+        logIn("D-1001", "pass1001");
+        rewards();
+        RedeemActivity redeem = Robolectric.buildActivity(RedeemActivity.class).setup().get();
+        type(redeem, R.id.edtRedeemPoints, "50");
+        server.redeemDelay = 6500;
+        int toasts = ShadowToast.shownToastCount();
+        click(redeem, R.id.btnSubmit);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, server.redeemRequests);
     }
 }
