@@ -103,7 +103,8 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
         layoutForumHeader = findViewById(R.id.layoutForumHeader);
         collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout);
         mExplosionField = ExplosionField.attach2Window(this);
-        // Created once and restarted on every reveal, so each claimed card plays the same player.
+        // Created once and restarted on every reveal, so each claimed card plays the same player;
+        // released in onDestroy.
         mp = MediaPlayer.create(RewardActivity.this, R.raw.reward_gain);
     }
 
@@ -170,15 +171,14 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
         txtRedeemPoints.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(TotScore)) {
-                    // parseInt throws NumberFormatException on a non-numeric stored score, so
-                    // navigation happens only for integer text.
-                    Integer.parseInt(TotScore);
-
+                // Redeem opens only when the score reaches the server's minimum, which the
+                // list refresh stores with the score.
+                int RedeemMin = SharedPref.read("RedeemMin", 0);
+                if (!TextUtils.isEmpty(TotScore) && Double.parseDouble(TotScore) >= RedeemMin) {
                     Intent intent = new Intent(RewardActivity.this, RedeemActivity.class);
                     startActivity(intent);
                 } else {
-                    Toasty.error(RewardActivity.this, "Redeem points must be greater than 100", Toast.LENGTH_LONG, false).show();
+                    Toasty.error(RewardActivity.this, "Redeem points must be at least " + RedeemMin, Toast.LENGTH_LONG, false).show();
                 }
             }
         });
@@ -275,6 +275,7 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
                             } catch (JSONException e) {
                                 CustomProgressDialog.dismissProgressBar();
                                 e.printStackTrace();
+                                Toasty.error(RewardActivity.this, getString(R.string.error_msg), Toast.LENGTH_LONG, false).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -439,5 +440,12 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+        }
+    }
 
 }

@@ -1,6 +1,7 @@
 package com.zenrarex.pio.scratch_card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -70,6 +72,9 @@ public class RewardActivityTest extends AppTestBase {
         assertEquals("0", text(none.getWindow().getDecorView(), R.id.txtRewardPoints));
         assertEquals(View.VISIBLE, none.findViewById(R.id.txtNodata).getVisibility());
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.RView)).getChildCount());
+        click(none, R.id.txtRedeemPoints);
+        assertNull(shadowOf(none).getNextStartedActivity());
+        assertEquals("Redeem points must be at least 10", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
