@@ -111,10 +111,13 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
     //todo date converter
     public String formateDateFromstring(String inputFormat, String outputFormat, String inputDate) {
 
-        // Returns "" when inputDate does not match inputFormat. Parsing stops at the end of the
-        // pattern, so trailing text such as a time part is ignored.
+        // Returns "" when inputDate is null or does not match inputFormat. Parsing stops at the
+        // end of the pattern, so trailing text such as a time part is ignored.
         Date parsed = null;
         String outputDate = "";
+        if (inputDate == null) {
+            return outputDate;
+        }
 
         // Both formats use the device locale, so the month names in the output follow the system
         // language.

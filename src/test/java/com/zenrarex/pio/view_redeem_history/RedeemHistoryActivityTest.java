@@ -64,5 +64,11 @@ public class RedeemHistoryActivityTest extends AppTestBase {
                 row(list, 1, R.id.txtOrderNo) + " " + row(list, 1, R.id.txtPayType) + " " + row(list, 1, R.id.txtRedeemScore)
                 + " " + row(list, 1, R.id.txtRedeemAmt) + " " + row(list, 1, R.id.txtAcBank) + " " + row(list, 1, R.id.txtAcNo)
                 + " " + row(list, 1, R.id.txtAcIfsc) + " " + row(list, 1, R.id.txtInDate));
+
+        // an entry the server sends without its date shows a blank date
+        server.orders().get(0).remove("InDate");
+        RecyclerView again = Robolectric.buildActivity(RedeemHistoryActivity.class).setup().get().findViewById(R.id.RView);
+        waitFor(() -> again.getChildCount() == 2);
+        assertEquals("", row(again, 1, R.id.txtInDate));
     }
 }
