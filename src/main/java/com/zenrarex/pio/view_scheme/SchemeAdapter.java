@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,15 +65,18 @@ public class SchemeAdapter  extends RecyclerView.Adapter<SchemeAdapter.MyViewHol
         String csdate2=formateDateFromstring("yyyy-MM-dd","dd MMM yyyy",scheme.getSchToDate());
         holder.txtTodate.setText(csdate2);
         // Same path rules as the dialog: tildes are removed, and the last path segment becomes the
-        // local file name.
-        String str = arrayList.get(position).getSchImgPath().replace("~", "");
+        // local file name. A row with no image path shows the no-image picture.
+        String str = TextUtils.isEmpty(scheme.getSchImgPath()) ? "" : scheme.getSchImgPath().replace("~", "");
         String  downloadUrl = "https://scheme-host.example/static/"+str;
         String url = str.substring(str.lastIndexOf("/") + 1, str.length());
         String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+url;
         File imageFile = new File(filePath);
         // Uses the local file when present. Otherwise it queues a download to that exact path and
         // loads the URL directly meanwhile.
-        if (imageFile.exists()) {
+        if (str.isEmpty()) {
+            Glide.with(context).load(R.drawable.noimage).into(holder.imgScheme);
+        }
+        else if (imageFile.exists()) {
             Uri myUri = Uri.fromFile(imageFile);
             Glide.with(context).load(myUri)
                     .dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -81,6 +81,17 @@ public class SchemeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSchemeWithoutImageIsListedWithoutOne() {
+        logIn("D-1001", "pass1001");
+        new DataBaseHelper(app()).saveToDealerScheme("D-1001", "SCH0009", "Plain Offer", "No picture", "Maharashtra",
+                "Pune", "2026-12-01", "2026-12-31", "2026-12-01", null);
+        SchemeActivity schemes = Robolectric.buildActivity(SchemeActivity.class).setup().get();
+        View row = ((RecyclerView) schemes.findViewById(R.id.RView)).getChildAt(0);
+        assertEquals("Plain Offer", text(row, R.id.txtSchemename));
+        assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
     public void tapShowsTheSchemeImageAndCancelCloses() throws Exception {
         SchemeActivity schemes = openFromHome(logIn("D-1001", "pass1001"));
         View row = ((RecyclerView) schemes.findViewById(R.id.RView)).getChildAt(0);
