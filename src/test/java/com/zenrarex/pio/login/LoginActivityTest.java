@@ -92,4 +92,15 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> !dialog.isShowing());
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
+
+    @Test
+    public void forgotPasswordTakesAnEmailWithCapitalsInTheDomain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.txtForgotPassword);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rbEmail).performClick();
+        ((EditText) dialog.findViewById(R.id.edtEmail)).setText("d2002@Dealer.example");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !dialog.isShowing());
+    }
 }
