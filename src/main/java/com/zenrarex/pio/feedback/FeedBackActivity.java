@@ -371,6 +371,7 @@ public class FeedBackActivity extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     CustomProgressDialog.dismissProgressBar();
+                                    Toasty.error(FeedBackActivity.this, getString(R.string.error_msg), Toast.LENGTH_LONG, false).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
