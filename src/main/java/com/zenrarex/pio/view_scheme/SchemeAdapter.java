@@ -133,11 +133,14 @@ public class SchemeAdapter  extends RecyclerView.Adapter<SchemeAdapter.MyViewHol
     }
     /**
      * Reformats a date string from one pattern to another. It returns an empty string when the
-     * input does not match inputFormat, because the ParseException is swallowed.
+     * input is null or does not match inputFormat, because the ParseException is swallowed.
      */
     public String formateDateFromstring(String inputFormat, String outputFormat, String inputDate) {
         Date parsed = null;
         String outputDate = "";
+        if (inputDate == null) {
+            return outputDate;
+        }
         // New formatters are made on every call, since SimpleDateFormat instances hold mutable
         // parse state.
         SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.getDefault());

@@ -81,13 +81,14 @@ public class SchemeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aSchemeWithoutImageIsListedWithoutOne() {
+    public void aSchemeWithoutImageOrEndDateIsListedWithoutThem() {
         logIn("D-1001", "pass1001");
         new DataBaseHelper(app()).saveToDealerScheme("D-1001", "SCH0009", "Plain Offer", "No picture", "Maharashtra",
-                "Pune", "2026-12-01", "2026-12-31", "2026-12-01", null);
+                "Pune", "2026-12-01", null, "2026-12-01", null);
         SchemeActivity schemes = Robolectric.buildActivity(SchemeActivity.class).setup().get();
         View row = ((RecyclerView) schemes.findViewById(R.id.RView)).getChildAt(0);
         assertEquals("Plain Offer", text(row, R.id.txtSchemename));
+        assertEquals("01 Dec 2026 | ", text(row, R.id.txtFrdate) + " | " + text(row, R.id.txtTodate));
         assertEquals(0, downloads().getRequestCount());
     }
 
