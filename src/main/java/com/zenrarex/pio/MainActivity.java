@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
     Dialog dialog;
     RecyclerView recyclerView;
     private List<Summary> summaryList = new ArrayList<>();
-    private List<Summary> summaryList1 = new ArrayList<>();
+    private List<Summary> monthSummaryList = new ArrayList<>();
     public SummaryAdapter adapter;
     public LinearLayoutManager layoutManager;
     ArrayList<Scheme> SchemeList1 = new ArrayList<>();
@@ -612,9 +612,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setspinner(String year, String month) {
 
-        summaryList1 = dataBaseHelper.getSummary(UserName, year, month);
+        monthSummaryList = dataBaseHelper.getSummary(UserName, year, month);
 
-        if (!summaryList1.isEmpty()) {
+        if (!monthSummaryList.isEmpty()) {
 
             // Editions with no scans in this month must not keep the counts of the month shown
             // before, so every slot starts from zero.
@@ -624,85 +624,85 @@ public class MainActivity extends AppCompatActivity {
                 s.setBATCH_VALID_CNT(0);
             }
 
-            for (int k = 0; k < summaryList1.size(); k++) {
+            for (int k = 0; k < monthSummaryList.size(); k++) {
 
                 // Editions are matched without regard to case, but the stored row keeps the
                 // edition text as the query returned it.
-                if (summaryList1.get(k).getEdition().equalsIgnoreCase("TS")) {
+                if (monthSummaryList.get(k).getEdition().equalsIgnoreCase("TS")) {
 
                     summaryList.remove(0);
                     Summary m = new Summary();
                     m.setSrNo(1);
-                    m.setEdition(summaryList1.get(k).getEdition());
-                    m.setBactchQty(summaryList1.get(k).getBactchQty());
-                    m.setPackQty(summaryList1.get(k).getPackQty());
-                    m.setBATCH_VALID_CNT(summaryList1.get(k).getBATCH_VALID_CNT());
+                    m.setEdition(monthSummaryList.get(k).getEdition());
+                    m.setBactchQty(monthSummaryList.get(k).getBactchQty());
+                    m.setPackQty(monthSummaryList.get(k).getPackQty());
+                    m.setBATCH_VALID_CNT(monthSummaryList.get(k).getBATCH_VALID_CNT());
                     summaryList.add(0, m);
 
-                } else if (summaryList1.get(k).getEdition().equalsIgnoreCase("AV")) {
+                } else if (monthSummaryList.get(k).getEdition().equalsIgnoreCase("AV")) {
 
                     summaryList.remove(1);
                     Summary m = new Summary();
                     m.setSrNo(2);
-                    m.setEdition(summaryList1.get(k).getEdition());
-                    m.setBactchQty(summaryList1.get(k).getBactchQty());
-                    m.setPackQty(summaryList1.get(k).getPackQty());
-                    m.setBATCH_VALID_CNT(summaryList1.get(k).getBATCH_VALID_CNT());
+                    m.setEdition(monthSummaryList.get(k).getEdition());
+                    m.setBactchQty(monthSummaryList.get(k).getBactchQty());
+                    m.setPackQty(monthSummaryList.get(k).getPackQty());
+                    m.setBATCH_VALID_CNT(monthSummaryList.get(k).getBATCH_VALID_CNT());
                     summaryList.add(1, m);
 
-                } else if (summaryList1.get(k).getEdition().equalsIgnoreCase("IS")) {
+                } else if (monthSummaryList.get(k).getEdition().equalsIgnoreCase("IS")) {
 
                     summaryList.remove(2);
                     Summary m = new Summary();
                     m.setSrNo(3);
-                    m.setEdition(summaryList1.get(k).getEdition());
-                    m.setBactchQty(summaryList1.get(k).getBactchQty());
-                    m.setPackQty(summaryList1.get(k).getPackQty());
-                    m.setBATCH_VALID_CNT(summaryList1.get(k).getBATCH_VALID_CNT());
+                    m.setEdition(monthSummaryList.get(k).getEdition());
+                    m.setBactchQty(monthSummaryList.get(k).getBactchQty());
+                    m.setPackQty(monthSummaryList.get(k).getPackQty());
+                    m.setBATCH_VALID_CNT(monthSummaryList.get(k).getBATCH_VALID_CNT());
                     summaryList.add(2, m);
 
-                } else if (summaryList1.get(k).getEdition().equalsIgnoreCase("TY")) {
+                } else if (monthSummaryList.get(k).getEdition().equalsIgnoreCase("TY")) {
 
                     summaryList.remove(3);
                     Summary m = new Summary();
                     m.setSrNo(4);
-                    m.setEdition(summaryList1.get(k).getEdition());
-                    m.setBactchQty(summaryList1.get(k).getBactchQty());
-                    m.setPackQty(summaryList1.get(k).getPackQty());
-                    m.setBATCH_VALID_CNT(summaryList1.get(k).getBATCH_VALID_CNT());
+                    m.setEdition(monthSummaryList.get(k).getEdition());
+                    m.setBactchQty(monthSummaryList.get(k).getBactchQty());
+                    m.setPackQty(monthSummaryList.get(k).getPackQty());
+                    m.setBATCH_VALID_CNT(monthSummaryList.get(k).getBATCH_VALID_CNT());
                     summaryList.add(3, m);
 
-                } else if (summaryList1.get(k).getEdition().equalsIgnoreCase("ZS")) {
+                } else if (monthSummaryList.get(k).getEdition().equalsIgnoreCase("ZS")) {
 
                     summaryList.remove(4);
                     Summary m = new Summary();
                     m.setSrNo(5);
-                    m.setEdition(summaryList1.get(k).getEdition());
-                    m.setBactchQty(summaryList1.get(k).getBactchQty());
-                    m.setPackQty(summaryList1.get(k).getPackQty());
-                    m.setBATCH_VALID_CNT(summaryList1.get(k).getBATCH_VALID_CNT());
+                    m.setEdition(monthSummaryList.get(k).getEdition());
+                    m.setBactchQty(monthSummaryList.get(k).getBactchQty());
+                    m.setPackQty(monthSummaryList.get(k).getPackQty());
+                    m.setBATCH_VALID_CNT(monthSummaryList.get(k).getBATCH_VALID_CNT());
                     summaryList.add(4, m);
 
-                } else if (summaryList1.get(k).getEdition().equalsIgnoreCase("1S")) {
+                } else if (monthSummaryList.get(k).getEdition().equalsIgnoreCase("1S")) {
 
                     summaryList.remove(5);
                     Summary m = new Summary();
                     m.setSrNo(6);
-                    m.setEdition(summaryList1.get(k).getEdition());
-                    m.setBactchQty(summaryList1.get(k).getBactchQty());
-                    m.setPackQty(summaryList1.get(k).getPackQty());
-                    m.setBATCH_VALID_CNT(summaryList1.get(k).getBATCH_VALID_CNT());
+                    m.setEdition(monthSummaryList.get(k).getEdition());
+                    m.setBactchQty(monthSummaryList.get(k).getBactchQty());
+                    m.setPackQty(monthSummaryList.get(k).getPackQty());
+                    m.setBATCH_VALID_CNT(monthSummaryList.get(k).getBATCH_VALID_CNT());
                     summaryList.add(5, m);
 
-                } else if (summaryList1.get(k).getEdition().equalsIgnoreCase("3S")) {
+                } else if (monthSummaryList.get(k).getEdition().equalsIgnoreCase("3S")) {
 
                     summaryList.remove(6);
                     Summary m = new Summary();
                     m.setSrNo(7);
-                    m.setEdition(summaryList1.get(k).getEdition());
-                    m.setBactchQty(summaryList1.get(k).getBactchQty());
-                    m.setPackQty(summaryList1.get(k).getPackQty());
-                    m.setBATCH_VALID_CNT(summaryList1.get(k).getBATCH_VALID_CNT());
+                    m.setEdition(monthSummaryList.get(k).getEdition());
+                    m.setBactchQty(monthSummaryList.get(k).getBactchQty());
+                    m.setPackQty(monthSummaryList.get(k).getPackQty());
+                    m.setBATCH_VALID_CNT(monthSummaryList.get(k).getBATCH_VALID_CNT());
                     summaryList.add(6, m);
                 }
             }
