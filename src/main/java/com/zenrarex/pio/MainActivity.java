@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
     private List<Summary> monthSummaryList = new ArrayList<>();
     public SummaryAdapter adapter;
     public LinearLayoutManager layoutManager;
-    ArrayList<Scheme> SchemeList1 = new ArrayList<>();
+    ArrayList<Scheme> storedSchemeList = new ArrayList<>();
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
@@ -378,16 +378,16 @@ public class MainActivity extends AppCompatActivity {
             reverseSyncIfUninstall(MainActivity.this, UserName);
 
         } else {
-            SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
+            storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
             // The dialog opens from local data only when exactly one scheme is stored and it has
             // an image path. The fetch that follows passes false so the reply closes this dialog
             // before showing a new one.
-            if(SchemeList1.size() == 1){
+            if(storedSchemeList.size() == 1){
 
-                if(!TextUtils.isEmpty(SchemeList1.get(0).getSchImgPath())){
+                if(!TextUtils.isEmpty(storedSchemeList.get(0).getSchImgPath())){
 
-                    dialogShowScheme(MainActivity.this, SchemeList1.get(0).getSchImgPath());
+                    dialogShowScheme(MainActivity.this, storedSchemeList.get(0).getSchImgPath());
                 }
                 getDealerScheme(UserName, false);
 
@@ -910,13 +910,13 @@ public class MainActivity extends AppCompatActivity {
                                 // cancelled first so that two never stack.
                                 if(showSchemeDialog){
 
-                                    SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
+                                    storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
-                                    if(SchemeList1.size() == 1) {
+                                    if(storedSchemeList.size() == 1) {
 
-                                        if(!TextUtils.isEmpty(SchemeList1.get(0).getSchImgPath())){
+                                        if(!TextUtils.isEmpty(storedSchemeList.get(0).getSchImgPath())){
 
-                                            dialogShowScheme(MainActivity.this, SchemeList1.get(0).getSchImgPath());
+                                            dialogShowScheme(MainActivity.this, storedSchemeList.get(0).getSchImgPath());
                                         }
                                     }
 
@@ -927,13 +927,13 @@ public class MainActivity extends AppCompatActivity {
                                         dialog.cancel();
                                     }
 
-                                    SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
+                                    storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
-                                    if(SchemeList1.size() == 1) {
+                                    if(storedSchemeList.size() == 1) {
 
-                                        if(!TextUtils.isEmpty(SchemeList1.get(0).getSchImgPath())){
+                                        if(!TextUtils.isEmpty(storedSchemeList.get(0).getSchImgPath())){
 
-                                            dialogShowScheme(MainActivity.this, SchemeList1.get(0).getSchImgPath());
+                                            dialogShowScheme(MainActivity.this, storedSchemeList.get(0).getSchImgPath());
                                         }
                                     }
                                 }
@@ -945,13 +945,13 @@ public class MainActivity extends AppCompatActivity {
                                 // open dialog is dismissed.
                                 CustomProgressDialog.dismissProgressBar();
 
-                                SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
+                                storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
-                                if(SchemeList1.size() == 1) {
+                                if(storedSchemeList.size() == 1) {
 
-                                    if(!TextUtils.isEmpty(SchemeList1.get(0).getSchImgPath())){
+                                    if(!TextUtils.isEmpty(storedSchemeList.get(0).getSchImgPath())){
 
-                                        dialogShowScheme(MainActivity.this, SchemeList1.get(0).getSchImgPath());
+                                        dialogShowScheme(MainActivity.this, storedSchemeList.get(0).getSchImgPath());
                                     }
                                 }else {
 
@@ -1422,13 +1422,13 @@ public class MainActivity extends AppCompatActivity {
                                 // it set, so the restore is tried again on the next start.
                                 SharedPref.write("isUnInstallApp", false);
                                 CustomProgressDialog.dismissProgressBar();
-                                SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
+                                storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
-                                if(SchemeList1.size() == 1){
+                                if(storedSchemeList.size() == 1){
 
-                                    if(!TextUtils.isEmpty(SchemeList1.get(0).getSchImgPath())){
+                                    if(!TextUtils.isEmpty(storedSchemeList.get(0).getSchImgPath())){
 
-                                        dialogShowScheme(MainActivity.this, SchemeList1.get(0).getSchImgPath());
+                                        dialogShowScheme(MainActivity.this, storedSchemeList.get(0).getSchImgPath());
                                     }
 
                                     getDealerScheme(UserName, false);
@@ -1442,13 +1442,13 @@ public class MainActivity extends AppCompatActivity {
 
                                 Toasty.error(context, Message, 1, false).show();
                                 CustomProgressDialog.dismissProgressBar();
-                                SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
+                                storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
-                                if(SchemeList1.size() == 1){
+                                if(storedSchemeList.size() == 1){
 
-                                    if(!TextUtils.isEmpty(SchemeList1.get(0).getSchImgPath())){
+                                    if(!TextUtils.isEmpty(storedSchemeList.get(0).getSchImgPath())){
 
-                                        dialogShowScheme(MainActivity.this, SchemeList1.get(0).getSchImgPath());
+                                        dialogShowScheme(MainActivity.this, storedSchemeList.get(0).getSchImgPath());
                                     }
 
                                     getDealerScheme(UserName, false);
@@ -1470,13 +1470,13 @@ public class MainActivity extends AppCompatActivity {
 
                         CustomProgressDialog.dismissProgressBar();
 
-                        SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
+                        storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
-                        if(SchemeList1.size() == 1){
+                        if(storedSchemeList.size() == 1){
 
-                            if(!TextUtils.isEmpty(SchemeList1.get(0).getSchImgPath())){
+                            if(!TextUtils.isEmpty(storedSchemeList.get(0).getSchImgPath())){
 
-                                dialogShowScheme(MainActivity.this, SchemeList1.get(0).getSchImgPath());
+                                dialogShowScheme(MainActivity.this, storedSchemeList.get(0).getSchImgPath());
                             }
 
                             getDealerScheme(UserName, false);
