@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
         edition.add("1S");
         edition.add("3S");
 
-        // Seeds the seven summary slots with zero counts. setspinner replaces slots by index, so
+        // Seeds the seven summary slots with zero counts. loadSummary replaces slots by index, so
         // they must exist before it is first called.
         for (int n = 0; n < edition.size(); n++) {
             Summary m = new Summary();
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
         // This runs before the adapter is built, so the first frame already shows the stored
         // counts for the current month.
-        setspinner(selectedyear, selectedmonth);
+        loadSummary(selectedyear, selectedmonth);
 
         recyclerView = (RecyclerView) findViewById(R.id.RView);
         txtFeedback = (LinearLayout) findViewById(R.id.txtFeedback);
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 selectedyear = parent.getSelectedItem().toString();
-                setspinner(selectedyear, selectedmonth);
+                loadSummary(selectedyear, selectedmonth);
                 MainActivity.this.adapter.notifyDataSetChanged();
 
             }
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 selectedmonth = parent.getSelectedItem().toString();
-                setspinner(selectedyear, selectedmonth);
+                loadSummary(selectedyear, selectedmonth);
                 MainActivity.this.adapter.notifyDataSetChanged();
             }
 
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (!summaryList.isEmpty()) {
 
-            setspinner(selectedyear, selectedmonth);
+            loadSummary(selectedyear, selectedmonth);
             adapter.notifyDataSetChanged();
         }
 
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity {
      * row replaces its slot by remove and add at the same index, so the list must already hold all
      * seven entries before this runs. Editions outside these seven are ignored.
      */
-    public void setspinner(String year, String month) {
+    public void loadSummary(String year, String month) {
 
         monthSummaryList = dataBaseHelper.getSummary(UserName, year, month);
 
