@@ -184,50 +184,50 @@ public class MainActivity extends AppCompatActivity {
         txtDlrCode.setText("DC : " + UserName);
 //..............Year..........................................
         ArrayList<String> years = new ArrayList<String>();
-        String first = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
+        String year = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
 
         // "MM" gives a zero-padded month such as "03", which matches the spinner entries "01" to
         // "12" exactly.
         String month = new SimpleDateFormat("MM", Locale.getDefault()).format(new Date());
 
-        selectedyear = first;
+        selectedyear = year;
         selectedmonth = month;
 
-        current = Integer.parseInt(first);
+        current = Integer.parseInt(year);
 
         // The year list runs from 2017 to one past the current year, so it holds current - 2015
         // entries.
         for (int i = 2017; i <= current + 1; i++) {
             years.add(i + "");
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, years);
-        adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        spin_year.setAdapter(adapter);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, years);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        spin_year.setAdapter(yearAdapter);
         // If the current year is not in the list, getIndexByString returns 0 and the spinner falls
         // back to the first entry.
-        int index = getIndexByString(spin_year, first);
-        spin_year.setSelection(index);
+        int yearIndex = getIndexByString(spin_year, year);
+        spin_year.setSelection(yearIndex);
 
 //...............MOnth........................................
-        ArrayList<String> moth = new ArrayList<String>();
-        moth.add("01");
-        moth.add("02");
-        moth.add("03");
-        moth.add("04");
-        moth.add("05");
-        moth.add("06");
-        moth.add("07");
-        moth.add("08");
-        moth.add("09");
-        moth.add("10");
-        moth.add("11");
-        moth.add("12");
+        ArrayList<String> months = new ArrayList<String>();
+        months.add("01");
+        months.add("02");
+        months.add("03");
+        months.add("04");
+        months.add("05");
+        months.add("06");
+        months.add("07");
+        months.add("08");
+        months.add("09");
+        months.add("10");
+        months.add("11");
+        months.add("12");
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, moth);
-        adapter1.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        spin_month.setAdapter(adapter1);
-        int index1 = getIndexByString(spin_month, month);
-        spin_month.setSelection(index1);
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, months);
+        monthAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        spin_month.setAdapter(monthAdapter);
+        int monthIndex = getIndexByString(spin_month, month);
+        spin_month.setSelection(monthIndex);
 
 //..........................................................
         ArrayList<String> edition = new ArrayList<String>();
