@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     CardView addbatchinward, viewList,viewReward,viewScheme;
     DataBaseHelper dataBaseHelper;
     Spinner spin_year, spin_month;
-    int current;
+    int currentYear;
     String selectedyear, selectedmonth;
     TextView txtDlrCode, txtWhatisbatch,txtFeedback1;
     LinearLayout txtHelp, txtChat,txtFeedback;
@@ -193,11 +193,11 @@ public class MainActivity extends AppCompatActivity {
         selectedyear = year;
         selectedmonth = month;
 
-        current = Integer.parseInt(year);
+        currentYear = Integer.parseInt(year);
 
-        // The year list runs from 2017 to one past the current year, so it holds current - 2015
+        // The year list runs from 2017 to one past the current year, so it holds currentYear - 2015
         // entries.
-        for (int i = 2017; i <= current + 1; i++) {
+        for (int i = 2017; i <= currentYear + 1; i++) {
             years.add(i + "");
         }
         ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, years);
