@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
      * that same folder for the next time.
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public void dialogShowScheme(Context context, String imagePAth) {
+    public void dialogShowScheme(Context context, String imagePath) {
 
         dialog = new Dialog(context, R.style.CustomDialogScratch);
         dialog.setTitle("Scheme");
@@ -767,20 +767,20 @@ public class MainActivity extends AppCompatActivity {
 
         // Every "~" is removed before the path is joined to the portal URL. For example,
         // "~Images/s1.jpg" becomes ".../static/Images/s1.jpg".
-        imagePAth = imagePAth.replace("~", "");
+        imagePath = imagePath.replace("~", "");
 
-        String error_image_path = "https://portal.example/static/" + imagePAth;
+        String imageUrl = "https://portal.example/static/" + imagePath;
 
         // The local file name is the text after the last "/", which gives "s1.jpg" in the example
         // above. With no "/" in the path, lastIndexOf returns -1 and the whole path is used.
-        int index = imagePAth.lastIndexOf("/");
-        String substring = imagePAth.substring(index + 1, imagePAth.length());
+        int index = imagePath.lastIndexOf("/");
+        String fileName = imagePath.substring(index + 1, imagePath.length());
 
 
         // This must match the destination given to DownloadManager below, or the cached copy will
         // never be found.
         String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
-                    + "/NPAV_PIO/NPAV_SCHEME/"+ substring;
+                    + "/NPAV_PIO/NPAV_SCHEME/"+ fileName;
 
         File savedImage = new File(filePath);
 
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity {
 
                 DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri =
-                        Uri.parse(error_image_path);
+                        Uri.parse(imageUrl);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 // The download is allowed over Wi-Fi and mobile data but not while roaming, and it
                 // is hidden from the system downloads UI.
@@ -816,13 +816,13 @@ public class MainActivity extends AppCompatActivity {
                         .setDescription("Dealer scheme")
                         .setVisibleInDownloadsUi(false)
                         .setDestinationInExternalFilesDir(MainActivity.this,
-                                (Environment.DIRECTORY_DOCUMENTS + "/NPAV_PIO/NPAV_SCHEME/"), substring);
+                                (Environment.DIRECTORY_DOCUMENTS + "/NPAV_PIO/NPAV_SCHEME/"), fileName);
                 downloadmanager.enqueue(request);
             }
             // The network load runs whether or not the download was queued. Glide shows noimage
             // while loading and if the load fails.
             Glide.with(MainActivity.this)
-                    .load(error_image_path)
+                    .load(imageUrl)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.noimage)
