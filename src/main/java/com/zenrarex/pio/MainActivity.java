@@ -454,12 +454,12 @@ public class MainActivity extends AppCompatActivity {
      * Returns true only if the package manager knows the package. A missing package is reported
      * through the caught NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
 
         PackageManager pm = getPackageManager();
 
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
 
         } catch (PackageManager.NameNotFoundException e) {
