@@ -274,12 +274,12 @@ public class MainActivity extends AppCompatActivity {
                 String model = Build.MODEL;
                 String version = Build.VERSION.RELEASE;
                 String apiLevel = Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
-                String Myversion = (version + " " + apiLevel);
+                String androidVersion = (version + " " + apiLevel);
 
                 String feedbackNumberwhatsapp = "915550100000";
                 // The message starts with the dealer code and the device details, followed by the
                 // app version and release date taken from string resources.
-                String message = UserName + "" +"\n["+ manufacturer +"-"+model+"-"+Myversion+"]"+ "\n\n" + "Dealer App," + "\n"+ getString(R.string.app_version)+" ( "+getString(R.string.app_version_rdate)+" )" + "\n"+ "\n" + "Hi...\n" ;
+                String message = UserName + "" +"\n["+ manufacturer +"-"+model+"-"+androidVersion+"]"+ "\n\n" + "Dealer App," + "\n"+ getString(R.string.app_version)+" ( "+getString(R.string.app_version_rdate)+" )" + "\n"+ "\n" + "Hi...\n" ;
 
 
                 sendMessageToWhatsAppContact(feedbackNumberwhatsapp, message);
