@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 String feedbackNumberwhatsapp = "";
-                String Create_message = "";
-                sendMessageToWhatsAppContactChat(feedbackNumberwhatsapp, Create_message);
+                String message = "";
+                sendMessageToWhatsAppContactChat(feedbackNumberwhatsapp, message);
             }
         });
 
