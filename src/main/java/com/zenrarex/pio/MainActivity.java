@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("PIO T3");
 
@@ -254,10 +254,10 @@ public class MainActivity extends AppCompatActivity {
         // counts for the current month.
         loadSummary(selectedyear, selectedmonth);
 
-        recyclerView = (RecyclerView) findViewById(R.id.RView);
-        txtFeedback = (LinearLayout) findViewById(R.id.txtFeedback);
-        txtDealerPortal = (TextView) findViewById(R.id.txtDealerPortal);
-        txtFeedback1 = (TextView) findViewById(R.id.txtFeedback1);
+        recyclerView = findViewById(R.id.RView);
+        txtFeedback = findViewById(R.id.txtFeedback);
+        txtDealerPortal = findViewById(R.id.txtDealerPortal);
+        txtFeedback1 = findViewById(R.id.txtFeedback1);
         txtDealerPortal.setPaintFlags(txtDealerPortal.getPaintFlags() |  Paint.UNDERLINE_TEXT_FLAG);
         txtFeedback1.setPaintFlags(txtFeedback1.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
         layoutManager = new LinearLayoutManager(this);
