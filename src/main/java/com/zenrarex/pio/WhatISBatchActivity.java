@@ -20,14 +20,14 @@ public class WhatISBatchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_what_is_batch);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayShowHomeEnabled(true);
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setTitle("What is Batch?");
 
-        txtWhatIsBatch = (TextView) findViewById(R.id.txtWhatIsBatch);
+        txtWhatIsBatch = findViewById(R.id.txtWhatIsBatch);
         txtWhatIsBatch.setText(R.string.what_is_batch);
     }
 
