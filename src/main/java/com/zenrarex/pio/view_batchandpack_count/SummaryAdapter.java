@@ -51,9 +51,9 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.MyViewHo
         // Even rows get the lighter shade and odd rows the darker one. Both branches set a colour
         // because recycled views keep their previous background.
         if (position % 2 == 0) {
-            holder.LinearLayout.setBackgroundColor(Color.parseColor("#e7f0fd"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#e7f0fd"));
         } else {
-            holder.LinearLayout.setBackgroundColor(Color.parseColor("#d0e1fb"));
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#d0e1fb"));
         }
     }
 
@@ -64,7 +64,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.MyViewHo
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView SrNo, edition, PackQty, BatchQty, ValidQty;
-        LinearLayout LinearLayout;
+        LinearLayout linearLayout;
 
         public MyViewHolder(View view) {
             super(view);
@@ -74,7 +74,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.MyViewHo
             PackQty = (TextView) view.findViewById(R.id.PackQty);
             BatchQty = (TextView) view.findViewById(R.id.BatchQty);
             ValidQty = (TextView) view.findViewById(R.id.ValidQty);
-            LinearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+            linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
 
         }
     }
