@@ -69,12 +69,12 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
             // These ids must exist in summary_item, or the casts and later setText calls fail.
-            SrNo = (TextView) view.findViewById(R.id.SrNo);
-            edition = (TextView) view.findViewById(R.id.edition);
-            PackQty = (TextView) view.findViewById(R.id.PackQty);
-            BatchQty = (TextView) view.findViewById(R.id.BatchQty);
-            ValidQty = (TextView) view.findViewById(R.id.ValidQty);
-            linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
+            SrNo = view.findViewById(R.id.SrNo);
+            edition = view.findViewById(R.id.edition);
+            PackQty = view.findViewById(R.id.PackQty);
+            BatchQty = view.findViewById(R.id.BatchQty);
+            ValidQty = view.findViewById(R.id.ValidQty);
+            linearLayout = view.findViewById(R.id.linearLayout);
 
         }
     }
