@@ -578,8 +578,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
 
-                    Toast toast = Toast.makeText(MainActivity.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(MainActivity.this, "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
