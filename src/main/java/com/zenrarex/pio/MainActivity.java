@@ -888,9 +888,7 @@ public class MainActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<Scheme>>() {
                                 }.getType();
-                                ArrayList<Scheme> SchemeList;
-                                SchemeList = new ArrayList<>();
-                                SchemeList = gson.fromJson(jsonArray.toString(), type);
+                                ArrayList<Scheme> SchemeList = gson.fromJson(jsonArray.toString(), type);
 
                                 for (Scheme m : SchemeList) {
 
@@ -1190,8 +1188,7 @@ public class MainActivity extends AppCompatActivity {
                                 // for this dealer.
                                 for (int i = 0; i < SyncUpdate1.size(); i++) {
                                     dataBaseHelper.UpdateSyncbatch_scan_header(SyncUpdate1.get(i).getBshId(), 1,SyncUpdate1.get(i).getBshUnqId());
-                                    List<BatchScanFooterR> batchScanFooter = new ArrayList<>();
-                                    batchScanFooter = SyncUpdate1.get(i).getBatchScanFooter();
+                                    List<BatchScanFooterR> batchScanFooter = SyncUpdate1.get(i).getBatchScanFooter();
                                     for (int j = 0; j < batchScanFooter.size(); j++) {
 
                                         if(!batchScanFooter.get(j).getDupl()) {
