@@ -892,9 +892,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 for (Scheme m : SchemeList) {
 
-                                    Boolean isSchemeIdPresent = isSchemeIdPresent(m.getSchUnqId(), m.getSchDlrCode());
-
-                                    if (!isSchemeIdPresent) {
+                                    if (!isSchemeIdPresent(m.getSchUnqId(), m.getSchDlrCode())) {
                                         // The fifth-from-last argument repeats getSchFrDate. The
                                         // parameter it fills is defined in DataBaseHelper.
                                         dataBaseHelper.saveToDealerScheme(m.getSchDlrCode(), m.getSchUnqId(), m.getSchName(), m.getSchDesc(), m.getSchState(), m.getSchDist(), m.getSchFrDate(), m.getSchToDate(), m.getSchFrDate(), m.getSchImgPath());
@@ -1311,8 +1309,7 @@ public class MainActivity extends AppCompatActivity {
                                 for (int i = 0; i < revSyncUpdate1.size(); i++) {
 
                                     List<com.zenrarex.pio.revsync_model.ScanHeader> headers = revSyncUpdate1;
-                                    Boolean isbshUnqId = isBshUnqIdPresent(revSyncUpdate1.get(i).getBshUnqId(), UserName);
-                                    if(!isbshUnqId) {
+                                    if(!isBshUnqIdPresent(revSyncUpdate1.get(i).getBshUnqId(), UserName)) {
 
                                         // Blank or null supplier company and city are stored as
                                         // "NA". A blank company also turns the city into "NA",
@@ -1377,9 +1374,7 @@ public class MainActivity extends AppCompatActivity {
                                             String batchNo = footers.get(k).getBatchNo();
                                             String bshUnqId = footers.get(k).getBshUnqId();
 
-                                            Boolean isBatchNoPresent = isBatchNoPresent(bshUnqId, batchNo, UserName);
-
-                                            if (!isBatchNoPresent) {
+                                            if (!isBatchNoPresent(bshUnqId, batchNo, UserName)) {
                                                 dataBaseHelper.saveTobatch_scan_footer(footers.get(k).getBsfId(), footers.get(k).getBshId(),
                                                         footers.get(k).getBshUnqId(), footers.get(k).getFrDlrCode(), footers.get(k).getToDlrCode(),
                                                         footers.get(k).getBatchNo(), String.valueOf(footers.get(k).getBshAddMode()),
@@ -1394,9 +1389,7 @@ public class MainActivity extends AppCompatActivity {
                                             int bshPhId = invoices.get(dF).getBshPhId();
                                             String bshUnqId = invoices.get(dF).getBshUnqId();
 
-                                            Boolean isInvoicePresent = isInvoicePresent(bshUnqId, bshPhId);
-
-                                            if(!isInvoicePresent) {
+                                            if(!isInvoicePresent(bshUnqId, bshPhId)) {
 
                                                 dataBaseHelper.saveToInvoicePhoto(invoices.get(dF).getBshPhId(),
                                                         invoices.get(dF).getBshUnqId(),
