@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {
                             CustomProgressDialog.dismissProgressBar();
-                            Toasty.error(MainActivity.this, Message, 1, false).show();
+                            Toasty.error(MainActivity.this, Message, Toast.LENGTH_LONG, false).show();
                             sync(MainActivity.this);
 
                         }
@@ -978,7 +978,7 @@ public class MainActivity extends AppCompatActivity {
 
                     CustomProgressDialog.dismissProgressBar();
                     sync(MainActivity.this);
-                    Toasty.error(MainActivity.this, getString(R.string.error_msg), 1, false).show();
+                    Toasty.error(MainActivity.this, getString(R.string.error_msg), Toast.LENGTH_LONG, false).show();
                 }
             });
 
@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            Toasty.error(MainActivity.this, "No Internet Connection...!!!", 1, false).show();
+            Toasty.error(MainActivity.this, "No Internet Connection...!!!", Toast.LENGTH_LONG, false).show();
         }
     }
 
@@ -1210,13 +1210,13 @@ public class MainActivity extends AppCompatActivity {
                                 // Only one duplicate toast is shown per reply, however many
                                 // footers were flagged.
                                 if(isDup){
-                                    Toasty.error(context, getString(R.string.error_msg_dupli), 1, false).show();
+                                    Toasty.error(context, getString(R.string.error_msg_dupli), Toast.LENGTH_LONG, false).show();
                                 }
 
                                 CustomProgressDialog.dismissProgressBar();
 
                             } else {
-                                Toasty.error(context, Message, 1, false).show();
+                                Toasty.error(context, Message, Toast.LENGTH_LONG, false).show();
                                 CustomProgressDialog.dismissProgressBar();
                             }
 
@@ -1230,7 +1230,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         CustomProgressDialog.dismissProgressBar();
-                        Toasty.error(context, getString(R.string.error_msg), 1, false).show();
+                        Toasty.error(context, getString(R.string.error_msg), Toast.LENGTH_LONG, false).show();
 
                     }
                 });
@@ -1244,7 +1244,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         } else {
-            Toasty.error(context, "No Internet Connection Is Available....!!!", 1, false).show();
+            Toasty.error(context, "No Internet Connection Is Available....!!!", Toast.LENGTH_LONG, false).show();
         }
     }
 
@@ -1429,7 +1429,7 @@ public class MainActivity extends AppCompatActivity {
 
                             } else {
 
-                                Toasty.error(context, Message, 1, false).show();
+                                Toasty.error(context, Message, Toast.LENGTH_LONG, false).show();
                                 CustomProgressDialog.dismissProgressBar();
                                 storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName, true);
 
@@ -1474,7 +1474,7 @@ public class MainActivity extends AppCompatActivity {
                             getDealerScheme(UserName, true);
                         }
 
-                        Toasty.error(context, getString(R.string.error_msg), 1, false).show();
+                        Toasty.error(context, getString(R.string.error_msg), Toast.LENGTH_LONG, false).show();
                     }
                 });
                 // The timeouts are 10 s, 20 s, 40 s and 80 s across the first try and three
@@ -1489,7 +1489,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
 
 
-            Toasty.error(context, "No Internet Connection Is Available....!!!", 1, false).show();
+            Toasty.error(context, "No Internet Connection Is Available....!!!", Toast.LENGTH_LONG, false).show();
         }
     }
 
