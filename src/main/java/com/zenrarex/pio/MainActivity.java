@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Notification channels exist only from API 26. Creating a channel with an ID that already
         // exists does not create a second one.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationManager manager = getSystemService(NotificationManager.class);
             String channelID = "100";
             String channelName = "Notification Channel";
