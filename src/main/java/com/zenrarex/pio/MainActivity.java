@@ -436,13 +436,13 @@ public class MainActivity extends AppCompatActivity {
 
                         Uri appStoreUri = Uri.parse("market://details?id=" + "com.zenrarex.npacttooldealer");
 
-                        Intent viewIntent1 = new Intent("android.intent.action.VIEW", appStoreUri);
+                        Intent viewIntent1 = new Intent(Intent.ACTION_VIEW, appStoreUri);
                         startActivity(viewIntent1);
 
                     } catch (Exception e) {
 
                         Uri webAppStoreUri = Uri.parse("https://play.google.com/store/apps" + "/details?id=" + "com.zenrarex.npacttooldealer");
-                        Intent viewIntent2 = new Intent("android.intent.action.VIEW", webAppStoreUri);
+                        Intent viewIntent2 = new Intent(Intent.ACTION_VIEW, webAppStoreUri);
                         startActivity(viewIntent2);
                     }
                 }
