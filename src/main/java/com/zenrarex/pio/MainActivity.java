@@ -1120,7 +1120,7 @@ public class MainActivity extends AppCompatActivity {
         // Without a connection nothing is read or sent, and only a toast is shown.
         if (CustomProgressDialog.isInternetAvailable(context)) {
 
-            JSONArray jsonArray1 = null;
+            JSONArray headerArray = null;
             Gson gson = new Gson();
             JSONObject mainjason = new JSONObject();
 
@@ -1128,14 +1128,14 @@ public class MainActivity extends AppCompatActivity {
                 ScanHeaderData = dataBaseHelper.getDataFromDatabaseScanHeader(UserName);
                 String r = gson.toJson(ScanHeaderData);
                 try {
-                    jsonArray1 = new JSONArray(r);
+                    headerArray = new JSONArray(r);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
                 // The key is added only when there is at least one header. This keeps the body at
                 // "{}" for an empty table, which the check below uses to skip the request.
-                if (!jsonArray1.toString().equals("[]")) {
-                    mainjason.put("Batch_Scan_Header", jsonArray1);
+                if (!headerArray.toString().equals("[]")) {
+                    mainjason.put("Batch_Scan_Header", headerArray);
                 }
                 System.out.println("Main Json :" + mainjason);
             } catch (JSONException e) {
