@@ -1122,7 +1122,7 @@ public class MainActivity extends AppCompatActivity {
 
             JSONArray headerArray = null;
             Gson gson = new Gson();
-            JSONObject mainjason = new JSONObject();
+            JSONObject mainJson = new JSONObject();
 
             try {
                 ScanHeaderData = dataBaseHelper.getDataFromDatabaseScanHeader(UserName);
@@ -1135,21 +1135,21 @@ public class MainActivity extends AppCompatActivity {
                 // The key is added only when there is at least one header. This keeps the body at
                 // "{}" for an empty table, which the check below uses to skip the request.
                 if (!headerArray.toString().equals("[]")) {
-                    mainjason.put("Batch_Scan_Header", headerArray);
+                    mainJson.put("Batch_Scan_Header", headerArray);
                 }
-                System.out.println("Main Json :" + mainjason);
+                System.out.println("Main Json :" + mainJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
 
-            if (!mainjason.toString().equals("{}")) {
+            if (!mainJson.toString().equals("{}")) {
 
                 CustomProgressDialog.showProgressBar(MainActivity.this, "Loading....Please Wait", false);
 
                 String url = "https://portal.example/api/srvScan/addBatchScan";
 
-                final JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, mainjason, new Response.Listener<JSONObject>() {
+                final JsonObjectRequest dataRequest = new JsonObjectRequest(Request.Method.POST, url, mainJson, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
