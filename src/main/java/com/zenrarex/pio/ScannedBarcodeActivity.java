@@ -151,7 +151,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_barcode);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -164,38 +164,38 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
         initViews();
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        spinner3 = (Spinner) findViewById(R.id.spinner3);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        spinner3 = findViewById(R.id.spinner3);
 
-        recyclerView=(RecyclerView)findViewById(R.id.RView);
-        txtNodata=(TextView)findViewById(R.id.txtNodata);
+        recyclerView=findViewById(R.id.RView);
+        txtNodata=findViewById(R.id.txtNodata);
 
-        layoutScan=(CardView)findViewById(R.id.layoutScan);
-        layoutManual=(CardView)findViewById(R.id.layoutManual);
-        packlayout=(RelativeLayout)findViewById(R.id.packlayout);
+        layoutScan=findViewById(R.id.layoutScan);
+        layoutManual=findViewById(R.id.layoutManual);
+        packlayout=findViewById(R.id.packlayout);
 
 
 
-        txtFrom=(EditText)findViewById(R.id.txtFrom);
-        txtTo=(EditText)findViewById(R.id.txtTo);
+        txtFrom=findViewById(R.id.txtFrom);
+        txtTo=findViewById(R.id.txtTo);
 
-        btnSubmit=(Button)findViewById(R.id.btnSubmit);
-        btnAdd=(Button)findViewById(R.id.btnAdd);
-        btnReset=(Button)findViewById(R.id.btnReset);
-        selectedEdn = (TextView) findViewById(R.id.selectedEdn);
+        btnSubmit=findViewById(R.id.btnSubmit);
+        btnAdd=findViewById(R.id.btnAdd);
+        btnReset=findViewById(R.id.btnReset);
+        selectedEdn = findViewById(R.id.selectedEdn);
 
-        txtLabelManual=(TextView)findViewById(R.id.txtLabelManual);
+        txtLabelManual=findViewById(R.id.txtLabelManual);
 
-        txtPackQ=(TextView)findViewById(R.id.txtPackQ);
-        txtBatchQ=(TextView)findViewById(R.id.txtBatchQ);
+        txtPackQ=findViewById(R.id.txtPackQ);
+        txtBatchQ=findViewById(R.id.txtBatchQ);
         txtLabelManual.setPaintFlags(txtLabelManual.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
-        txtLabelScan=(TextView)findViewById(R.id.txtLabelScan);
+        txtLabelScan=findViewById(R.id.txtLabelScan);
         txtLabelScan.setPaintFlags(txtLabelScan.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        txtClearAll=(TextView)findViewById(R.id.txtClearAll);
+        txtClearAll=findViewById(R.id.txtClearAll);
 
         dataBaseHelper = new DataBaseHelper(this);
 
@@ -667,16 +667,16 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        TextView InvoiceQty = (TextView) dialog.findViewById(R.id.InvoiceQty);
-        TextView expected = (TextView) dialog.findViewById(R.id.expected);
-        TextView selected = (TextView) dialog.findViewById(R.id.selected);
+        TextView InvoiceQty = dialog.findViewById(R.id.InvoiceQty);
+        TextView expected = dialog.findViewById(R.id.expected);
+        TextView selected = dialog.findViewById(R.id.selected);
 
         InvoiceQty.setText("Invoice Qty : " + qty + " " + Edition);
         expected.setText("So Batch Qty Expected : " + batch);
         selected.setText("Added Batch : " + batchList.size());
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -720,11 +720,11 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        TextView txtBatchQ=(TextView)dialog.findViewById(R.id.txtBatchQ);
-        TextView txtPackQ=(TextView)dialog.findViewById(R.id.txtPackQ);
-        TextView txtFirmName=(TextView)dialog.findViewById(R.id.txtFirmName);
-        TextView txtInvoiceNo=(TextView)dialog.findViewById(R.id.txtInvoiceNo);
-        TextView txtInvoiceDate=(TextView)dialog.findViewById(R.id.txtInvoiceDate);
+        TextView txtBatchQ=dialog.findViewById(R.id.txtBatchQ);
+        TextView txtPackQ=dialog.findViewById(R.id.txtPackQ);
+        TextView txtFirmName=dialog.findViewById(R.id.txtFirmName);
+        TextView txtInvoiceNo=dialog.findViewById(R.id.txtInvoiceNo);
+        TextView txtInvoiceDate=dialog.findViewById(R.id.txtInvoiceDate);
 
         txtFirmName.setText(Firmname);
         txtInvoiceNo.setText(InvoiceNumber);
@@ -734,7 +734,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         txtPackQ.setText("Pack Qty : "+batchList.size()*5);
 
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -752,13 +752,13 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
     private void initViews() {
         txtBarcodeValue = findViewById(R.id.txtBarcodeValue);
         surfaceView = findViewById(R.id.surfaceView);
-        txtListSize = (TextView) findViewById(R.id.txtListSize);
+        txtListSize = findViewById(R.id.txtListSize);
 
         mp = MediaPlayer.create(this, R.raw.beep);
 
-        rGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        rGroup = findViewById(R.id.radioGroup);
         try {
-            View bar = (View) findViewById(R.id.bar);
+            View bar = findViewById(R.id.bar);
             Animation an = AnimationUtils.loadAnimation(this, R.anim.scan);
             an.setAnimationListener(new Animation.AnimationListener() {
                 @Override
