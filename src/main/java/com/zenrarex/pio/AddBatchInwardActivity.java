@@ -100,7 +100,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_batch_inward_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
@@ -475,22 +475,22 @@ public class AddBatchInwardActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        txtInvoiceNumber = (EditText) findViewById(R.id.txtInvoiceNumber);
-        txtQuantity = (EditText) findViewById(R.id.txtQuantity);
-        txtBatch = (EditText) findViewById(R.id.txtBatch);
-        btnScanBarcode = (Button) findViewById(R.id.btnScanBarcode);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        spinnerScheme = (Spinner) findViewById(R.id.spinnerScheme);
-        txtFirmName = (AutoCompleteTextView) findViewById(R.id.txtFirmName);
-        txtCity = (EditText) findViewById(R.id.txtCity);
-        txtDlrCode = (EditText) findViewById(R.id.txtDlrCode);
+        txtInvoiceNumber = findViewById(R.id.txtInvoiceNumber);
+        txtQuantity = findViewById(R.id.txtQuantity);
+        txtBatch = findViewById(R.id.txtBatch);
+        btnScanBarcode = findViewById(R.id.btnScanBarcode);
+        spinner = findViewById(R.id.spinner);
+        spinnerScheme = findViewById(R.id.spinnerScheme);
+        txtFirmName = findViewById(R.id.txtFirmName);
+        txtCity = findViewById(R.id.txtCity);
+        txtDlrCode = findViewById(R.id.txtDlrCode);
         txtDlrCode.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
 
-        txtInvoiceDate = (EditText) findViewById(R.id.txtInvoiceDate);
+        txtInvoiceDate = findViewById(R.id.txtInvoiceDate);
 
 
-        edtComments = (EditText) findViewById(R.id.edtComments);
+        edtComments = findViewById(R.id.edtComments);
 
         // Inserts a dash after the first character of the dealer code
         txtDlrCode.addTextChangedListener(new TextWatcher() {
