@@ -46,7 +46,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.vision.CameraSource;
@@ -261,8 +260,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
             public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
                 // The spinner text is stored as is and becomes the first part of manual batch
                 // numbers.
-                String selectedItem = parent.getSelectedItem().toString();
-                selectedSpinner1 = selectedItem;
+                selectedSpinner1 = parent.getSelectedItem().toString();
 
             }
 
@@ -283,8 +281,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
                 String yearCurrent = year.substring(2, 4);
 
-                String selectedItem = parent.getSelectedItem().toString();
-                selectedSpinner2 = selectedItem;
+                selectedSpinner2 = parent.getSelectedItem().toString();
                 // For the current year only months up to the next one are offered
                 if(yearCurrent.equalsIgnoreCase(selectedSpinner2)){
 
@@ -337,8 +334,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // The chosen month becomes the fourth part of manual batch numbers.
-                String selectedItem = parent.getSelectedItem().toString();
-                selectedSpinner3 = selectedItem;
+                selectedSpinner3 = parent.getSelectedItem().toString();
 
             }
 
@@ -1265,8 +1261,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
 
     public void sync(final Context context) {
-        boolean net = CustomProgressDialog.isInternetAvailable(context);
-        if (net) {
+        if (CustomProgressDialog.isInternetAvailable(context)) {
             Gson gson = new Gson();
             JSONArray ScanHeaderJsonArray = null;
             JSONObject jsonObject = new JSONObject();
@@ -1315,8 +1310,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                         Gson gson = new Gson();
 
                                         Type type1 = new TypeToken<List<BatchScanHeaderR>>() {}.getType();
-                                        List < BatchScanHeaderR > list1 = gson.fromJson(jsonArray3.toString(),type1);
-                                        SyncUpdate = list1;
+                                        SyncUpdate = gson.fromJson(jsonArray3.toString(),type1);
 
                                         for (BatchScanHeaderR syncModel : SyncUpdate) {
                                             SyncUpdate1.add(syncModel);
@@ -1330,8 +1324,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                 Boolean duplFound=false;
                                 for (int i = 0; i < SyncUpdate1.size(); i++) {
                                     dataBaseHelper.UpdateSyncbatch_scan_header(SyncUpdate1.get(i).getBshId(), 1, SyncUpdate1.get(i).getBshUnqId());
-                                    List<BatchScanFooterR> BatchFooterTable = new ArrayList<>();
-                                    BatchFooterTable = SyncUpdate1.get(i).getBatchScanFooter();
+                                    List<BatchScanFooterR> BatchFooterTable = SyncUpdate1.get(i).getBatchScanFooter();
                                     for (int j = 0; j < BatchFooterTable.size(); j++) {
                                         // SyncUpdate1 keeps every header from this response, and
                                         // each of its footers is either updated or deleted, never
@@ -1432,8 +1425,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                 // Volley adds timeout times multiplier to the timeout after each try, so with a
                 // multiplier of 1 the waits double: 20 s, 40 s, 80 s and 160 s over the first try
                 // and three retries.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
-                jsonObjectRequest.setRetryPolicy(policy);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 3, 1f));
                 MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
             }
 
