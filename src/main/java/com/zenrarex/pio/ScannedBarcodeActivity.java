@@ -918,12 +918,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                 txtBarcodeValue.setText(intentData);
                                 try {
                                     if (intentData != null && intentData != "") {
-                                        String encryptdata = DescryptSwapping(intentData);
+                                        String decodedText = DescryptSwapping(intentData);
                                         // A "#" marks a range: the fifth part holds "from#to"
-                                        if (encryptdata.contains("#")) {
+                                        if (decodedText.contains("#")) {
                                             scanList.clear();
 
-                                            List<String> scan = Arrays.asList(encryptdata.split("-"));
+                                            List<String> scan = Arrays.asList(decodedText.split("-"));
 
                                             ArrayList<String> arrayList = new ArrayList<String>(scan);
 
@@ -986,7 +986,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                         } else {
                                             // A code without "#" is added exactly as decoded; its
                                             // parts are not checked.
-                                            uniqueStrings.add(encryptdata);
+                                            uniqueStrings.add(decodedText);
 
                                             List<String> newList = new ArrayList<>(uniqueStrings);
                                             batchList.clear();
