@@ -512,12 +512,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                         }
                         sync(ScannedBarcodeActivity.this);
                     }else if(addedBatch<batch){
-                        dialog1(ScannedBarcodeActivity.this, "less than");
+                        dialogBatchCountMismatch(ScannedBarcodeActivity.this, "less than");
                     }else if(addedBatch>batch){
                         if (addedBatch>batch*2){
                             Toasty.error(ScannedBarcodeActivity.this, "Too many batch numbers added...", Toasty.LENGTH_LONG, false).show();
                         }else{
-                            dialog1(ScannedBarcodeActivity.this, "exceeds");
+                            dialogBatchCountMismatch(ScannedBarcodeActivity.this, "exceeds");
                         }
 
                     }
@@ -656,7 +656,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
      * Shows the invoice quantity, the expected batch count and the count added. Its Submit saves
      * and syncs the current list, whatever the mismatch.
      */
-    public void dialog1(final Context context, String txt) {
+    public void dialogBatchCountMismatch(final Context context, String txt) {
         final Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setTitle("Batch Count " + txt + " P-Qty");
         dialog.setContentView(R.layout.batch_count_exceeds);
