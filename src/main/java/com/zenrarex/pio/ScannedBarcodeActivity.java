@@ -394,12 +394,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                     // Zero in either field is refused; a blank "To" has already become "From".
                     if (fromInt != 0 && toInt != 0) {
                         if (fromInt <= toInt) {
-                            int listSizeS=toInt-fromInt;
+                            int rangeSpan=toInt-fromInt;
                             // The limit applies only to the range being added, not to batches
-                            // already in the list; Submit checks the total. listSizeS is one less
+                            // already in the list; Submit checks the total. rangeSpan is one less
                             // than the count added: with batch 4 the limit is 8, so 1 to 9 (nine
                             // numbers) passes and 1 to 10 is refused.
-                            if (listSizeS>batch*2){
+                            if (rangeSpan>batch*2){
                                 Toasty.error(ScannedBarcodeActivity.this, "Too many batch numbers added...", Toasty.LENGTH_LONG, false).show();
                             }else {
                                 for (int i = fromInt; i <= toInt; i++) {
