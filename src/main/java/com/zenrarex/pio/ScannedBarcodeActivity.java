@@ -1305,12 +1305,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                     String data = response.getString("Data");
 
                                     if (!data.equalsIgnoreCase("[]")) {
-                                        JSONArray jsonArray3 = new JSONArray(data);
+                                        JSONArray jsonArray = new JSONArray(data);
 
                                         Gson gson = new Gson();
 
-                                        Type type1 = new TypeToken<List<BatchScanHeaderR>>() {}.getType();
-                                        SyncUpdate = gson.fromJson(jsonArray3.toString(),type1);
+                                        Type type = new TypeToken<List<BatchScanHeaderR>>() {}.getType();
+                                        SyncUpdate = gson.fromJson(jsonArray.toString(),type);
 
                                         for (BatchScanHeaderR syncModel : SyncUpdate) {
                                             SyncUpdate1.add(syncModel);
