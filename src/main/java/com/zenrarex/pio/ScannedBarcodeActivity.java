@@ -622,10 +622,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
      * True when a header row exists for this BshUnqId whose ToDlrCode equals the given value;
      * callers pass the user name. The cursor is closed before returning.
      */
-    public Boolean isBshUnqIdPresent(String txtBshUnqId, String txtToDlrCode) {
+    public Boolean isBshUnqIdPresent(String bshUnqId, String toDlrCode) {
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from batch_scan_header WHERE BshUnqId = ? AND ToDlrCode = ?",
-                new String[]{String.valueOf(txtBshUnqId), String.valueOf(txtToDlrCode)});
+                new String[]{String.valueOf(bshUnqId), String.valueOf(toDlrCode)});
 
         Boolean exists = (cursor.getCount() > 0);
         cursor.close();
@@ -634,10 +634,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
     /**
      * True when a footer row with this batch number and dealer code exists.
      */
-    public Boolean isBatchNoPresent(String txtBatchNo, String txtToDlrCode) {
+    public Boolean isBatchNoPresent(String batchNo, String toDlrCode) {
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from batch_scan_footer WHERE BatchNo = ? AND ToDlrCode = ?",
-                new String[]{String.valueOf(txtBatchNo), String.valueOf(txtToDlrCode)});
+                new String[]{String.valueOf(batchNo), String.valueOf(toDlrCode)});
 
         Boolean exists = (cursor.getCount() > 0);
         cursor.close();
