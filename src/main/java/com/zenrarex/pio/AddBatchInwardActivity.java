@@ -448,12 +448,12 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                 "  SchUnqId = ? AND" +
                 " SchDlrCode = ?", new String[]{String.valueOf(schUnqId), String.valueOf(schDlrCode)});
 
-        Boolean x = false;
+        Boolean exists = false;
         if (cursor.getCount() > 0) {
-            x = true;
+            exists = true;
         }
         cursor.close();
-        return x;
+        return exists;
     }
 
     /**
@@ -466,12 +466,12 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                 " FirmName = ? AND" +
                 " ToDlrCode = ?", new String[]{String.valueOf(firmName), String.valueOf(ToDlrCode)});
 
-        Boolean x = false;
+        Boolean exists = false;
         if (cursor.getCount() > 0) {
-            x = true;
+            exists = true;
         }
         cursor.close();
-        return x;
+        return exists;
     }
 
     private void initViews() {
