@@ -86,7 +86,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
 
     ArrayAdapter schemeAdapter;
     ArrayList<Scheme> SchemeList = new ArrayList<>();
-    ArrayList<Scheme> SchemeList1 = new ArrayList<>();
+    ArrayList<Scheme> storedSchemes = new ArrayList<>();
     /**
      * These are shared with DatePickerFragment, which overwrites them with today's date each time
      * the dialog opens.
@@ -284,9 +284,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
         all.setSchName("Select Scheme");
         SchemeList.add(all);
 
-        SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
+        storedSchemes = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
 
-        for (Scheme scheme : SchemeList1) {
+        for (Scheme scheme : storedSchemes) {
             SchemeList.add(scheme);
         }
 
@@ -385,7 +385,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                                 // SchemeList is cleared and refilled in place rather than
                                 // replaced, because schemeAdapter holds this same list object and
                                 // notifyDataSetChanged only redraws what that object contains.
-                                SchemeList1.clear();
+                                storedSchemes.clear();
                                 SchemeList.clear();
 
                                 Scheme all = new Scheme();
@@ -393,9 +393,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
 
                                 SchemeList.add(all);
 
-                                SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
+                                storedSchemes = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
 
-                                for (Scheme scheme : SchemeList1) {
+                                for (Scheme scheme : storedSchemes) {
                                     SchemeList.add(scheme);
                                 }
 
