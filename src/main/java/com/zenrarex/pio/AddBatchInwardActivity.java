@@ -66,7 +66,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
     String Edition;
 
     String dlrlastcity;
-    Boolean flag;
+    Boolean dlrCodeWasEmpty;
     String UserName;
     int UserId;
     DataBaseHelper dataBaseHelper;
@@ -500,13 +500,13 @@ public class AddBatchInwardActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
                 if (s.toString().length() == 0)
-                    flag = true;
+                    dlrCodeWasEmpty = true;
             }
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (flag) {
-                    flag = false;
+                if (dlrCodeWasEmpty) {
+                    dlrCodeWasEmpty = false;
 
                     if (s.toString().length() == 1)
                         txtDlrCode.append("-");
