@@ -619,11 +619,11 @@ public class AddBatchInwardActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
 
 
-                String oid = data.getStringExtra("result");
+                String result = data.getStringExtra("result");
 
                 // Only a "Submit" result leaves this screen for the batch list. Any other result
                 // keeps the form open.
-                if (oid.equalsIgnoreCase("Submit")) {
+                if (result.equalsIgnoreCase("Submit")) {
 
                     startActivity(new Intent(AddBatchInwardActivity.this, BachInwardListActivity.class));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
