@@ -359,9 +359,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<Scheme>>() {
                                 }.getType();
-                                ArrayList<Scheme> aData = new ArrayList<>();
-
-                                aData = gson.fromJson(jsonArray.toString(), type);
+                                ArrayList<Scheme> aData = gson.fromJson(jsonArray.toString(), type);
 
                                 for (Scheme scheme : aData) {
                                     // Rows are matched on SchUnqId plus SchDlrCode, so a scheme
