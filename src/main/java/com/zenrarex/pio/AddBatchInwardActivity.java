@@ -359,9 +359,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<Scheme>>() {
                                 }.getType();
-                                ArrayList<Scheme> aData = gson.fromJson(jsonArray.toString(), type);
+                                ArrayList<Scheme> schemes = gson.fromJson(jsonArray.toString(), type);
 
-                                for (Scheme scheme : aData) {
+                                for (Scheme scheme : schemes) {
                                     // Rows are matched on SchUnqId plus SchDlrCode, so a scheme
                                     // repeated in one response is stored once.
                                     if (!isSchemeIdPresent(scheme.getSchUnqId(), scheme.getSchDlrCode())) {
