@@ -188,7 +188,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(s)) {
                         // Math.round rounds halves up. For example, 12 gives 2.4 and then 2, 13
                         // gives 2.6 and then 3, and 12.5 gives 2.5 and then 3.
-                        Double q = Double.valueOf(Double.parseDouble(s)) / 5.0;
+                        double q = Double.parseDouble(s) / 5.0;
                         txtBatch.setText("" + Math.round(q));
                     } else {
                         txtBatch.setText("0");
