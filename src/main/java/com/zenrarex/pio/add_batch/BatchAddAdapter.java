@@ -53,8 +53,7 @@ public class BatchAddAdapter extends RecyclerView.Adapter<BatchAddAdapter.MyView
 
         // This field is overwritten on every bind, so it only holds the most recently bound row.
         batch = arrayList.get(position);
-        String batchName=batch.getBatchName();
-        holder.txtBatchNo.setText(batchName);
+        holder.txtBatchNo.setText(batch.getBatchName());
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
