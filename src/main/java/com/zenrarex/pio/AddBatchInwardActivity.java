@@ -66,7 +66,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
     String Edition;
 
     String dlrlastcity;
-    Boolean flag;
+    Boolean dlrCodeWasEmpty;
     String UserName;
     int UserId;
     DataBaseHelper dataBaseHelper;
@@ -86,7 +86,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
 
     ArrayAdapter schemeAdapter;
     ArrayList<Scheme> SchemeList = new ArrayList<>();
-    ArrayList<Scheme> SchemeList1 = new ArrayList<>();
+    ArrayList<Scheme> storedSchemes = new ArrayList<>();
     /**
      * These are shared with DatePickerFragment, which overwrites them with today's date each time
      * the dialog opens.
@@ -100,7 +100,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_batch_inward_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
@@ -188,7 +188,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                     if (!TextUtils.isEmpty(s)) {
                         // Math.round rounds halves up. For example, 12 gives 2.4 and then 2, 13
                         // gives 2.6 and then 3, and 12.5 gives 2.5 and then 3.
-                        Double q = Double.valueOf(Double.parseDouble(s)) / 5.0;
+                        double q = Double.parseDouble(s) / 5.0;
                         txtBatch.setText("" + Math.round(q));
                     } else {
                         txtBatch.setText("0");
@@ -284,9 +284,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
         all.setSchName("Select Scheme");
         SchemeList.add(all);
 
-        SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
+        storedSchemes = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
 
-        for (Scheme scheme : SchemeList1) {
+        for (Scheme scheme : storedSchemes) {
             SchemeList.add(scheme);
         }
 
@@ -359,11 +359,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<Scheme>>() {
                                 }.getType();
-                                ArrayList<Scheme> aData = new ArrayList<>();
+                                ArrayList<Scheme> schemes = gson.fromJson(jsonArray.toString(), type);
 
-                                aData = gson.fromJson(jsonArray.toString(), type);
-
-                                for (Scheme scheme : aData) {
+                                for (Scheme scheme : schemes) {
                                     // Rows are matched on SchUnqId plus SchDlrCode, so a scheme
                                     // repeated in one response is stored once.
                                     if (!isSchemeIdPresent(scheme.getSchUnqId(), scheme.getSchDlrCode())) {
@@ -385,7 +383,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                                 // SchemeList is cleared and refilled in place rather than
                                 // replaced, because schemeAdapter holds this same list object and
                                 // notifyDataSetChanged only redraws what that object contains.
-                                SchemeList1.clear();
+                                storedSchemes.clear();
                                 SchemeList.clear();
 
                                 Scheme all = new Scheme();
@@ -393,9 +391,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
 
                                 SchemeList.add(all);
 
-                                SchemeList1 = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
+                                storedSchemes = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
 
-                                for (Scheme scheme : SchemeList1) {
+                                for (Scheme scheme : storedSchemes) {
                                     SchemeList.add(scheme);
                                 }
 
@@ -448,12 +446,12 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                 "  SchUnqId = ? AND" +
                 " SchDlrCode = ?", new String[]{String.valueOf(schUnqId), String.valueOf(schDlrCode)});
 
-        Boolean x = false;
+        Boolean exists = false;
         if (cursor.getCount() > 0) {
-            x = true;
+            exists = true;
         }
         cursor.close();
-        return x;
+        return exists;
     }
 
     /**
@@ -466,31 +464,31 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                 " FirmName = ? AND" +
                 " ToDlrCode = ?", new String[]{String.valueOf(firmName), String.valueOf(ToDlrCode)});
 
-        Boolean x = false;
+        Boolean exists = false;
         if (cursor.getCount() > 0) {
-            x = true;
+            exists = true;
         }
         cursor.close();
-        return x;
+        return exists;
     }
 
     private void initViews() {
-        txtInvoiceNumber = (EditText) findViewById(R.id.txtInvoiceNumber);
-        txtQuantity = (EditText) findViewById(R.id.txtQuantity);
-        txtBatch = (EditText) findViewById(R.id.txtBatch);
-        btnScanBarcode = (Button) findViewById(R.id.btnScanBarcode);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        spinnerScheme = (Spinner) findViewById(R.id.spinnerScheme);
-        txtFirmName = (AutoCompleteTextView) findViewById(R.id.txtFirmName);
-        txtCity = (EditText) findViewById(R.id.txtCity);
-        txtDlrCode = (EditText) findViewById(R.id.txtDlrCode);
+        txtInvoiceNumber = findViewById(R.id.txtInvoiceNumber);
+        txtQuantity = findViewById(R.id.txtQuantity);
+        txtBatch = findViewById(R.id.txtBatch);
+        btnScanBarcode = findViewById(R.id.btnScanBarcode);
+        spinner = findViewById(R.id.spinner);
+        spinnerScheme = findViewById(R.id.spinnerScheme);
+        txtFirmName = findViewById(R.id.txtFirmName);
+        txtCity = findViewById(R.id.txtCity);
+        txtDlrCode = findViewById(R.id.txtDlrCode);
         txtDlrCode.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
 
-        txtInvoiceDate = (EditText) findViewById(R.id.txtInvoiceDate);
+        txtInvoiceDate = findViewById(R.id.txtInvoiceDate);
 
 
-        edtComments = (EditText) findViewById(R.id.edtComments);
+        edtComments = findViewById(R.id.edtComments);
 
         // Inserts a dash after the first character of the dealer code
         txtDlrCode.addTextChangedListener(new TextWatcher() {
@@ -500,13 +498,13 @@ public class AddBatchInwardActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
                 if (s.toString().length() == 0)
-                    flag = true;
+                    dlrCodeWasEmpty = true;
             }
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (flag) {
-                    flag = false;
+                if (dlrCodeWasEmpty) {
+                    dlrCodeWasEmpty = false;
 
                     if (s.toString().length() == 1)
                         txtDlrCode.append("-");
@@ -619,11 +617,11 @@ public class AddBatchInwardActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
 
 
-                String oid = data.getStringExtra("result");
+                String result = data.getStringExtra("result");
 
                 // Only a "Submit" result leaves this screen for the batch list. Any other result
                 // keeps the form open.
-                if (oid.equalsIgnoreCase("Submit")) {
+                if (result.equalsIgnoreCase("Submit")) {
 
                     startActivity(new Intent(AddBatchInwardActivity.this, BachInwardListActivity.class));
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);

@@ -46,7 +46,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.vision.CameraSource;
@@ -151,7 +150,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_barcode);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -164,38 +163,38 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
         initViews();
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        spinner3 = (Spinner) findViewById(R.id.spinner3);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        spinner3 = findViewById(R.id.spinner3);
 
-        recyclerView=(RecyclerView)findViewById(R.id.RView);
-        txtNodata=(TextView)findViewById(R.id.txtNodata);
+        recyclerView=findViewById(R.id.RView);
+        txtNodata=findViewById(R.id.txtNodata);
 
-        layoutScan=(CardView)findViewById(R.id.layoutScan);
-        layoutManual=(CardView)findViewById(R.id.layoutManual);
-        packlayout=(RelativeLayout)findViewById(R.id.packlayout);
+        layoutScan=findViewById(R.id.layoutScan);
+        layoutManual=findViewById(R.id.layoutManual);
+        packlayout=findViewById(R.id.packlayout);
 
 
 
-        txtFrom=(EditText)findViewById(R.id.txtFrom);
-        txtTo=(EditText)findViewById(R.id.txtTo);
+        txtFrom=findViewById(R.id.txtFrom);
+        txtTo=findViewById(R.id.txtTo);
 
-        btnSubmit=(Button)findViewById(R.id.btnSubmit);
-        btnAdd=(Button)findViewById(R.id.btnAdd);
-        btnReset=(Button)findViewById(R.id.btnReset);
-        selectedEdn = (TextView) findViewById(R.id.selectedEdn);
+        btnSubmit=findViewById(R.id.btnSubmit);
+        btnAdd=findViewById(R.id.btnAdd);
+        btnReset=findViewById(R.id.btnReset);
+        selectedEdn = findViewById(R.id.selectedEdn);
 
-        txtLabelManual=(TextView)findViewById(R.id.txtLabelManual);
+        txtLabelManual=findViewById(R.id.txtLabelManual);
 
-        txtPackQ=(TextView)findViewById(R.id.txtPackQ);
-        txtBatchQ=(TextView)findViewById(R.id.txtBatchQ);
+        txtPackQ=findViewById(R.id.txtPackQ);
+        txtBatchQ=findViewById(R.id.txtBatchQ);
         txtLabelManual.setPaintFlags(txtLabelManual.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
-        txtLabelScan=(TextView)findViewById(R.id.txtLabelScan);
+        txtLabelScan=findViewById(R.id.txtLabelScan);
         txtLabelScan.setPaintFlags(txtLabelScan.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        txtClearAll=(TextView)findViewById(R.id.txtClearAll);
+        txtClearAll=findViewById(R.id.txtClearAll);
 
         dataBaseHelper = new DataBaseHelper(this);
 
@@ -261,8 +260,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
             public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
                 // The spinner text is stored as is and becomes the first part of manual batch
                 // numbers.
-                String selectedItem = parent.getSelectedItem().toString();
-                selectedSpinner1 = selectedItem;
+                selectedSpinner1 = parent.getSelectedItem().toString();
 
             }
 
@@ -283,8 +281,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
                 String yearCurrent = year.substring(2, 4);
 
-                String selectedItem = parent.getSelectedItem().toString();
-                selectedSpinner2 = selectedItem;
+                selectedSpinner2 = parent.getSelectedItem().toString();
                 // For the current year only months up to the next one are offered
                 if(yearCurrent.equalsIgnoreCase(selectedSpinner2)){
 
@@ -337,8 +334,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // The chosen month becomes the fourth part of manual batch numbers.
-                String selectedItem = parent.getSelectedItem().toString();
-                selectedSpinner3 = selectedItem;
+                selectedSpinner3 = parent.getSelectedItem().toString();
 
             }
 
@@ -398,12 +394,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                     // Zero in either field is refused; a blank "To" has already become "From".
                     if (fromInt != 0 && toInt != 0) {
                         if (fromInt <= toInt) {
-                            int listSizeS=toInt-fromInt;
+                            int rangeSpan=toInt-fromInt;
                             // The limit applies only to the range being added, not to batches
-                            // already in the list; Submit checks the total. listSizeS is one less
+                            // already in the list; Submit checks the total. rangeSpan is one less
                             // than the count added: with batch 4 the limit is 8, so 1 to 9 (nine
                             // numbers) passes and 1 to 10 is refused.
-                            if (listSizeS>batch*2){
+                            if (rangeSpan>batch*2){
                                 Toasty.error(ScannedBarcodeActivity.this, "Too many batch numbers added...", Toasty.LENGTH_LONG, false).show();
                             }else {
                                 for (int i = fromInt; i <= toInt; i++) {
@@ -516,12 +512,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                         }
                         sync(ScannedBarcodeActivity.this);
                     }else if(addedBatch<batch){
-                        dialog1(ScannedBarcodeActivity.this, "less than");
+                        dialogBatchCountMismatch(ScannedBarcodeActivity.this, "less than");
                     }else if(addedBatch>batch){
                         if (addedBatch>batch*2){
                             Toasty.error(ScannedBarcodeActivity.this, "Too many batch numbers added...", Toasty.LENGTH_LONG, false).show();
                         }else{
-                            dialog1(ScannedBarcodeActivity.this, "exceeds");
+                            dialogBatchCountMismatch(ScannedBarcodeActivity.this, "exceeds");
                         }
 
                     }
@@ -626,10 +622,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
      * True when a header row exists for this BshUnqId whose ToDlrCode equals the given value;
      * callers pass the user name. The cursor is closed before returning.
      */
-    public Boolean isBshUnqIdPresent(String txtBshUnqId, String txtToDlrCode) {
+    public Boolean isBshUnqIdPresent(String bshUnqId, String toDlrCode) {
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from batch_scan_header WHERE BshUnqId = ? AND ToDlrCode = ?",
-                new String[]{String.valueOf(txtBshUnqId), String.valueOf(txtToDlrCode)});
+                new String[]{String.valueOf(bshUnqId), String.valueOf(toDlrCode)});
 
         Boolean exists = (cursor.getCount() > 0);
         cursor.close();
@@ -638,10 +634,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
     /**
      * True when a footer row with this batch number and dealer code exists.
      */
-    public Boolean isBatchNoPresent(String txtBatchNo, String txtToDlrCode) {
+    public Boolean isBatchNoPresent(String batchNo, String toDlrCode) {
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from batch_scan_footer WHERE BatchNo = ? AND ToDlrCode = ?",
-                new String[]{String.valueOf(txtBatchNo), String.valueOf(txtToDlrCode)});
+                new String[]{String.valueOf(batchNo), String.valueOf(toDlrCode)});
 
         Boolean exists = (cursor.getCount() > 0);
         cursor.close();
@@ -660,23 +656,23 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
      * Shows the invoice quantity, the expected batch count and the count added. Its Submit saves
      * and syncs the current list, whatever the mismatch.
      */
-    public void dialog1(final Context context, String txt) {
+    public void dialogBatchCountMismatch(final Context context, String txt) {
         final Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setTitle("Batch Count " + txt + " P-Qty");
         dialog.setContentView(R.layout.batch_count_exceeds);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        TextView InvoiceQty = (TextView) dialog.findViewById(R.id.InvoiceQty);
-        TextView expected = (TextView) dialog.findViewById(R.id.expected);
-        TextView selected = (TextView) dialog.findViewById(R.id.selected);
+        TextView InvoiceQty = dialog.findViewById(R.id.InvoiceQty);
+        TextView expected = dialog.findViewById(R.id.expected);
+        TextView selected = dialog.findViewById(R.id.selected);
 
         InvoiceQty.setText("Invoice Qty : " + qty + " " + Edition);
         expected.setText("So Batch Qty Expected : " + batch);
         selected.setText("Added Batch : " + batchList.size());
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -720,11 +716,11 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        TextView txtBatchQ=(TextView)dialog.findViewById(R.id.txtBatchQ);
-        TextView txtPackQ=(TextView)dialog.findViewById(R.id.txtPackQ);
-        TextView txtFirmName=(TextView)dialog.findViewById(R.id.txtFirmName);
-        TextView txtInvoiceNo=(TextView)dialog.findViewById(R.id.txtInvoiceNo);
-        TextView txtInvoiceDate=(TextView)dialog.findViewById(R.id.txtInvoiceDate);
+        TextView txtBatchQ=dialog.findViewById(R.id.txtBatchQ);
+        TextView txtPackQ=dialog.findViewById(R.id.txtPackQ);
+        TextView txtFirmName=dialog.findViewById(R.id.txtFirmName);
+        TextView txtInvoiceNo=dialog.findViewById(R.id.txtInvoiceNo);
+        TextView txtInvoiceDate=dialog.findViewById(R.id.txtInvoiceDate);
 
         txtFirmName.setText(Firmname);
         txtInvoiceNo.setText(InvoiceNumber);
@@ -734,7 +730,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         txtPackQ.setText("Pack Qty : "+batchList.size()*5);
 
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -752,13 +748,13 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
     private void initViews() {
         txtBarcodeValue = findViewById(R.id.txtBarcodeValue);
         surfaceView = findViewById(R.id.surfaceView);
-        txtListSize = (TextView) findViewById(R.id.txtListSize);
+        txtListSize = findViewById(R.id.txtListSize);
 
         mp = MediaPlayer.create(this, R.raw.beep);
 
-        rGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        rGroup = findViewById(R.id.radioGroup);
         try {
-            View bar = (View) findViewById(R.id.bar);
+            View bar = findViewById(R.id.bar);
             Animation an = AnimationUtils.loadAnimation(this, R.anim.scan);
             an.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -922,12 +918,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                 txtBarcodeValue.setText(intentData);
                                 try {
                                     if (intentData != null && intentData != "") {
-                                        String encryptdata = DescryptSwapping(intentData);
+                                        String decodedText = DescryptSwapping(intentData);
                                         // A "#" marks a range: the fifth part holds "from#to"
-                                        if (encryptdata.contains("#")) {
+                                        if (decodedText.contains("#")) {
                                             scanList.clear();
 
-                                            List<String> scan = Arrays.asList(encryptdata.split("-"));
+                                            List<String> scan = Arrays.asList(decodedText.split("-"));
 
                                             ArrayList<String> arrayList = new ArrayList<String>(scan);
 
@@ -990,7 +986,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                         } else {
                                             // A code without "#" is added exactly as decoded; its
                                             // parts are not checked.
-                                            uniqueStrings.add(encryptdata);
+                                            uniqueStrings.add(decodedText);
 
                                             List<String> newList = new ArrayList<>(uniqueStrings);
                                             batchList.clear();
@@ -1265,8 +1261,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
 
     public void sync(final Context context) {
-        boolean net = CustomProgressDialog.isInternetAvailable(context);
-        if (net) {
+        if (CustomProgressDialog.isInternetAvailable(context)) {
             Gson gson = new Gson();
             JSONArray ScanHeaderJsonArray = null;
             JSONObject jsonObject = new JSONObject();
@@ -1310,13 +1305,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                     String data = response.getString("Data");
 
                                     if (!data.equalsIgnoreCase("[]")) {
-                                        JSONArray jsonArray3 = new JSONArray(data);
+                                        JSONArray jsonArray = new JSONArray(data);
 
                                         Gson gson = new Gson();
 
-                                        Type type1 = new TypeToken<List<BatchScanHeaderR>>() {}.getType();
-                                        List < BatchScanHeaderR > list1 = gson.fromJson(jsonArray3.toString(),type1);
-                                        SyncUpdate = list1;
+                                        Type type = new TypeToken<List<BatchScanHeaderR>>() {}.getType();
+                                        SyncUpdate = gson.fromJson(jsonArray.toString(),type);
 
                                         for (BatchScanHeaderR syncModel : SyncUpdate) {
                                             SyncUpdate1.add(syncModel);
@@ -1330,8 +1324,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                 Boolean duplFound=false;
                                 for (int i = 0; i < SyncUpdate1.size(); i++) {
                                     dataBaseHelper.UpdateSyncbatch_scan_header(SyncUpdate1.get(i).getBshId(), 1, SyncUpdate1.get(i).getBshUnqId());
-                                    List<BatchScanFooterR> BatchFooterTable = new ArrayList<>();
-                                    BatchFooterTable = SyncUpdate1.get(i).getBatchScanFooter();
+                                    List<BatchScanFooterR> BatchFooterTable = SyncUpdate1.get(i).getBatchScanFooter();
                                     for (int j = 0; j < BatchFooterTable.size(); j++) {
                                         // SyncUpdate1 keeps every header from this response, and
                                         // each of its footers is either updated or deleted, never
@@ -1432,8 +1425,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                 // Volley adds timeout times multiplier to the timeout after each try, so with a
                 // multiplier of 1 the waits double: 20 s, 40 s, 80 s and 160 s over the first try
                 // and three retries.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1f);
-                jsonObjectRequest.setRetryPolicy(policy);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 3, 1f));
                 MyApplication.getInstance().addToRequestQueue(jsonObjectRequest);
             }
 
