@@ -118,10 +118,10 @@ public class BatchEditAdapter extends RecyclerView.Adapter<BatchEditAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            txtBatchNo = (TextView) view.findViewById(R.id.txtBatchNo);
-            LinearLayout = (CardView) view.findViewById(R.id.LinearLayout);
-            imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-            MainLinrarLayout = (android.widget.LinearLayout) view.findViewById(R.id.MainLinrarLayout);
+            txtBatchNo = view.findViewById(R.id.txtBatchNo);
+            LinearLayout = view.findViewById(R.id.LinearLayout);
+            imgDelete = view.findViewById(R.id.imgDelete);
+            MainLinrarLayout = view.findViewById(R.id.MainLinrarLayout);
         }
     }
 
