@@ -55,28 +55,28 @@ public class BatchEditAdapter extends RecyclerView.Adapter<BatchEditAdapter.MyVi
         // This field is overwritten on every bind, so it only ever holds the most recently bound
         // row.
         batch = arrayList.get(position);
-        String getBatchName = batch.getBatchName();
-        holder.txtBatchNo.setText(getBatchName + "");
+        String batchName = batch.getBatchName();
+        holder.txtBatchNo.setText(batchName + "");
 
-        String getStstus = String.valueOf(batch.getIsStatus());
+        String status = String.valueOf(batch.getIsStatus());
 
         // Statuses 1 to 5 each get their own background with white text. Any other value resets
         // the row to white with black text, which also clears colours left over from a recycled
         // row.
-        if (!TextUtils.isEmpty(getStstus)) {
-            if (getStstus.equalsIgnoreCase("1")) {
+        if (!TextUtils.isEmpty(status)) {
+            if (status.equalsIgnoreCase("1")) {
                 holder.MainLinrarLayout.setBackgroundColor(Color.parseColor("#ff0000"));
                 holder.txtBatchNo.setTextColor(Color.parseColor("#ffffff"));
-            } else if (getStstus.equalsIgnoreCase("2")) {
+            } else if (status.equalsIgnoreCase("2")) {
                 holder.MainLinrarLayout.setBackgroundColor(Color.parseColor("#05b714"));
                 holder.txtBatchNo.setTextColor(Color.parseColor("#ffffff"));
-            } else if (getStstus.equalsIgnoreCase("3")) {
+            } else if (status.equalsIgnoreCase("3")) {
                 holder.MainLinrarLayout.setBackgroundColor(Color.parseColor("#F7683C"));
                 holder.txtBatchNo.setTextColor(Color.parseColor("#ffffff"));
-            } else if (getStstus.equalsIgnoreCase("4")) {
+            } else if (status.equalsIgnoreCase("4")) {
                 holder.MainLinrarLayout.setBackgroundColor(Color.parseColor("#FFC107"));
                 holder.txtBatchNo.setTextColor(Color.parseColor("#ffffff"));
-            } else if (getStstus.equalsIgnoreCase("5")) {
+            } else if (status.equalsIgnoreCase("5")) {
                 holder.MainLinrarLayout.setBackgroundColor(Color.parseColor("#673AB7"));
                 holder.txtBatchNo.setTextColor(Color.parseColor("#ffffff"));
             } else {
