@@ -88,7 +88,7 @@ public class EditBatchInwardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_batch_inward_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
@@ -126,7 +126,7 @@ public class EditBatchInwardActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(String.valueOf(batchList.getQty()))) {
             // The batch count is the quantity divided by 5 and rounded to the nearest whole
             // number, e.g. 12 gives 2.4, shown as 2, and 13 gives 2.6, shown as 3.
-            double batch = (double) Double.parseDouble(String.valueOf(batchList.getQty())) / 5d;
+            double batch = Double.parseDouble(String.valueOf(batchList.getQty())) / 5d;
             long round = Math.round(batch);
             txtBatch.setText(round + "");
         } else {
@@ -209,7 +209,7 @@ public class EditBatchInwardActivity extends AppCompatActivity {
                 if (!hasFocus) {
                     String qty = txtQuantity.getText().toString().trim();
                     if (!TextUtils.isEmpty(qty)) {
-                        double batch = (double) Double.parseDouble(qty) / 5d;
+                        double batch = Double.parseDouble(qty) / 5d;
                         long round = Math.round(batch);
 
                         txtBatch.setText(round + "");
@@ -325,19 +325,19 @@ public class EditBatchInwardActivity extends AppCompatActivity {
 
 
     private void initViews() {
-        txtInvoiceNumber = (EditText) findViewById(R.id.txtInvoiceNumber);
-        txtQuantity = (EditText) findViewById(R.id.txtQuantity);
-        txtBatch = (EditText) findViewById(R.id.txtBatch);
-        btnScanBarcode = (Button) findViewById(R.id.btnScanBarcode);
+        txtInvoiceNumber = findViewById(R.id.txtInvoiceNumber);
+        txtQuantity = findViewById(R.id.txtQuantity);
+        txtBatch = findViewById(R.id.txtBatch);
+        btnScanBarcode = findViewById(R.id.btnScanBarcode);
         spinner = findViewById(R.id.spinner);
         txtFirmName = findViewById(R.id.txtFirmName);
-        txtCity = (EditText) findViewById(R.id.txtCity);
-        txtDlrCode = (EditText) findViewById(R.id.txtDlrCode);
+        txtCity = findViewById(R.id.txtCity);
+        txtDlrCode = findViewById(R.id.txtDlrCode);
         // setFilters replaces the filter array, so setting it again in onCreate leaves the same
         // single AllCaps filter.
         txtDlrCode.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        txtInvoiceDate = (EditText) findViewById(R.id.txtInvoiceDate);
-        edtComments = (EditText) findViewById(R.id.edtComments);
+        txtInvoiceDate = findViewById(R.id.txtInvoiceDate);
+        edtComments = findViewById(R.id.edtComments);
 
         // As soon as the code grows from empty to one character, "-" is appended, e.g. typing "A"
         // gives "A-". beforeTextChanged arms flag only when the previous text was empty.
