@@ -307,11 +307,11 @@ public class EditBatchInwardActivity extends AppCompatActivity {
      * True when at least one Firm row has this FirmName and a ToDlrCode equal to the given user
      * name. The values are bound as query arguments.
      */
-    public Boolean isFirmNamePresent(String firmnam, String name) {
+    public Boolean isFirmNamePresent(String firmName, String ToDlrCode) {
         String selectQuery = "select * from Firm WHERE FirmName = ? AND ToDlrCode = ?";
         Boolean flag = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(firmnam), String.valueOf(name)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(firmName), String.valueOf(ToDlrCode)});
 
         if (cursor.getCount() > 0) {
             flag = true;
