@@ -611,23 +611,23 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
      * outside it, only by Back or Cancel.
      */
     public void dialog1(Context context, String dialougeText) {
-        final Dialog dialog1 = new Dialog(context, R.style.CustomDialog);
-        dialog1.setTitle("Batch Count " + dialougeText + " P-Qty");
-        dialog1.setContentView(R.layout.batch_count_exceeds);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(true);
-        TextView invQty = dialog1.findViewById(R.id.InvoiceQty);
-        TextView expect = dialog1.findViewById(R.id.expected);
-        TextView selected = dialog1.findViewById(R.id.selected);
+        final Dialog dialog = new Dialog(context, R.style.CustomDialog);
+        dialog.setTitle("Batch Count " + dialougeText + " P-Qty");
+        dialog.setContentView(R.layout.batch_count_exceeds);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        TextView invQty = dialog.findViewById(R.id.InvoiceQty);
+        TextView expect = dialog.findViewById(R.id.expected);
+        TextView selected = dialog.findViewById(R.id.selected);
         invQty.setText("Invoice Qty : " + qty + " " + Edition);
         expect.setText("So Batch Qty Expected : " + batch);
         selected.setText("Added Batch : " + batchList.size());
-        Button btnSubmit = dialog1.findViewById(R.id.btnSubmit);
-        Button btnCancel = dialog1.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -649,12 +649,12 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                     }
 
                 }
-                dialog1.dismiss();
+                dialog.dismiss();
                 sync(EdtScannedBarcodeActivity.this);
             }
         });
 
-        dialog1.show();
+        dialog.show();
     }
 
     /**
@@ -662,30 +662,30 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
      * 5.
      */
     public void dialogViewBatch(Context context) {
-        final Dialog dialog1 = new Dialog(context, R.style.CustomDialog);
-        dialog1.setTitle("View Info");
-        dialog1.setContentView(R.layout.view_batch_dialog);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(true);
-        TextView qtyBatch = dialog1.findViewById(R.id.txtBatchQ);
-        TextView qtyPack = dialog1.findViewById(R.id.txtPackQ);
-        TextView txtFirmName = dialog1.findViewById(R.id.txtFirmName);
-        TextView txtInvoiceNo = dialog1.findViewById(R.id.txtInvoiceNo);
-        TextView txtInvoiceDate = dialog1.findViewById(R.id.txtInvoiceDate);
+        final Dialog dialog = new Dialog(context, R.style.CustomDialog);
+        dialog.setTitle("View Info");
+        dialog.setContentView(R.layout.view_batch_dialog);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        TextView qtyBatch = dialog.findViewById(R.id.txtBatchQ);
+        TextView qtyPack = dialog.findViewById(R.id.txtPackQ);
+        TextView txtFirmName = dialog.findViewById(R.id.txtFirmName);
+        TextView txtInvoiceNo = dialog.findViewById(R.id.txtInvoiceNo);
+        TextView txtInvoiceDate = dialog.findViewById(R.id.txtInvoiceDate);
         txtFirmName.setText(Firmname);
         txtInvoiceNo.setText(InvoiceNumber);
         txtInvoiceDate.setText(InvoiceDate + " [ " + Edition + " ]");
         qtyBatch.setText("Batch Qty : " + (batchList.size()));
         qtyPack.setText("Pack Qty : " + (batchList.size() * 5));
-        Button btnCancel = dialog1.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialog1.show();
+        dialog.show();
 
 
     }
