@@ -469,11 +469,11 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 if (!batchList.isEmpty()) {
 
 
-                    int BathSize = batchList.size();
+                    int addedBatch = batchList.size();
                     // An exact match with the expected batch count saves straight away. Fewer
                     // batches, or more batches up to twice the expected count, go through the
                     // confirmation dialog. More than twice the expected count is refused.
-                    if (BathSize == batch) {
+                    if (addedBatch == batch) {
 
                         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                         // The header row is keyed by BshUnqId and ToDlrCode, and UserName is
@@ -499,10 +499,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                         // sync finishes the activity on every outcome, so nothing after this call
                         // should rely on the screen staying open.
                         sync(EdtScannedBarcodeActivity.this);
-                    } else if (BathSize < batch) {
+                    } else if (addedBatch < batch) {
                         dialogBatchCount(EdtScannedBarcodeActivity.this, "less than");
-                    } else if (BathSize > batch) {
-                        if (BathSize > batch * 2) {
+                    } else if (addedBatch > batch) {
+                        if (addedBatch > batch * 2) {
                             Toasty.error(EdtScannedBarcodeActivity.this, "Too many batch numbers added...", Toast.LENGTH_LONG, false).show();
                         } else {
                             dialogBatchCount(EdtScannedBarcodeActivity.this, "exceeds");
