@@ -240,7 +240,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 String yearText = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
                 String month = new SimpleDateFormat("MM", Locale.getDefault()).format(new Date());
                 // The month is parsed from the two-digit "MM" text, so "03" gives 3.
-                int count = Integer.parseInt(month);
+                int currentMonth = Integer.parseInt(month);
                 String yearTextValue = yearText.substring(2, 4);
                 selectedSpinner2 = adapterView.getSelectedItem().toString();
                 // For the current year, months 01 up to one past the current month are offered. In
@@ -248,35 +248,35 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 // offers up to 12.
                 if (yearTextValue.equalsIgnoreCase(selectedSpinner2)) {
                     // current year: months up to one past the current month
-                    List<String> years = new ArrayList<>();
-                    for (int k = 1; k <= Math.min(count + 1, 12); k++) {
+                    List<String> spinnerMonth = new ArrayList<>();
+                    for (int k = 1; k <= Math.min(currentMonth + 1, 12); k++) {
                         if (k <= 9) {
-                            years.add("0" + k);
+                            spinnerMonth.add("0" + k);
                         } else {
-                            years.add("" + k);
+                            spinnerMonth.add("" + k);
                         }
                     }
-                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, years);
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, spinnerMonth);
                     adp.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     spinner3.setAdapter(adp);
                     spinner3.setSelection(getIndexByString(spinner3, month));
                 } else {
                     // For a past year, all twelve months are offered and no month is preselected,
                     // so the first entry, 01, is selected.
-                    List<String> Asyears = new ArrayList<>();
-                    Asyears.add("01");
-                    Asyears.add("02");
-                    Asyears.add("03");
-                    Asyears.add("04");
-                    Asyears.add("05");
-                    Asyears.add("06");
-                    Asyears.add("07");
-                    Asyears.add("08");
-                    Asyears.add("09");
-                    Asyears.add("10");
-                    Asyears.add("11");
-                    Asyears.add("12");
-                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, Asyears);
+                    List<String> spinnerMonth = new ArrayList<>();
+                    spinnerMonth.add("01");
+                    spinnerMonth.add("02");
+                    spinnerMonth.add("03");
+                    spinnerMonth.add("04");
+                    spinnerMonth.add("05");
+                    spinnerMonth.add("06");
+                    spinnerMonth.add("07");
+                    spinnerMonth.add("08");
+                    spinnerMonth.add("09");
+                    spinnerMonth.add("10");
+                    spinnerMonth.add("11");
+                    spinnerMonth.add("12");
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, spinnerMonth);
                     adp.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     spinner3.setAdapter(adp);
                 }
