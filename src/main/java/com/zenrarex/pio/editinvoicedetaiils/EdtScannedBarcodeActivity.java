@@ -1205,7 +1205,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent returnIntent = new Intent();
-                                setResult(0, returnIntent);
+                                setResult(Activity.RESULT_CANCELED, returnIntent);
                                 finish();
                             }
                         });
@@ -1263,7 +1263,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent returnIntent = new Intent();
-                        setResult(0, returnIntent);
+                        setResult(Activity.RESULT_CANCELED, returnIntent);
                         finish();
                     }
                 });
