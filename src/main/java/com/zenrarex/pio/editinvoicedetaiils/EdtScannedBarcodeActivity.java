@@ -1063,10 +1063,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
 
         String batchName=batchList.get(position).getBatchName();
         int status=batchList.get(position).getIsStatus();
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setCancelable(false);
-        builder1.setMessage("Remove " + batchName + " ?");
-        builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setMessage("Remove " + batchName + " ?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try{
@@ -1101,12 +1101,12 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 }
             }
         });
-        builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -1197,10 +1197,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
             // Home and Back both ask before leaving. Leaving returns result code 0, which is
             // RESULT_CANCELED, so the caller can tell this apart from a submit.
             case android.R.id.home:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
-                builder1.setCancelable(false);
-                builder1.setMessage("Discard Changes?");
-                builder1.setPositiveButton(
+                AlertDialog.Builder builder = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
+                builder.setCancelable(false);
+                builder.setMessage("Discard Changes?");
+                builder.setPositiveButton(
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -1209,7 +1209,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                                 finish();
                             }
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -1217,7 +1217,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                             }
                         });
 
-                AlertDialog alertDialog = builder1.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 return true;
             // Handled here so the item is consumed, but it does nothing.
@@ -1255,10 +1255,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
-        builder1.setCancelable(false);
-        builder1.setMessage("Discard Changes?");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
+        builder.setCancelable(false);
+        builder.setMessage("Discard Changes?");
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1267,7 +1267,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                         finish();
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1275,7 +1275,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                     }
                 });
 
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
