@@ -702,7 +702,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
         rGroup = findViewById(R.id.radioGroup);
         try {
             View v;
-            v = (View) findViewById(R.id.bar);
+            v = findViewById(R.id.bar);
             Animation animFadein;
             animFadein = AnimationUtils.loadAnimation(this, R.anim.scan);
             animFadein.setAnimationListener(new Animation.AnimationListener() {
