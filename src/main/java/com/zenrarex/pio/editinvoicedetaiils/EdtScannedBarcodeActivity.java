@@ -240,7 +240,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 String yearText = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
                 String month = new SimpleDateFormat("MM", Locale.getDefault()).format(new Date());
                 // The month is parsed from the two-digit "MM" text, so "03" gives 3.
-                int count = Integer.parseInt(month);
+                int currentMonth = Integer.parseInt(month);
                 String yearTextValue = yearText.substring(2, 4);
                 selectedSpinner2 = adapterView.getSelectedItem().toString();
                 // For the current year, months 01 up to one past the current month are offered. In
@@ -248,35 +248,35 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 // offers up to 12.
                 if (yearTextValue.equalsIgnoreCase(selectedSpinner2)) {
                     // current year: months up to one past the current month
-                    List<String> years = new ArrayList<>();
-                    for (int k = 1; k <= Math.min(count + 1, 12); k++) {
+                    List<String> spinnerMonth = new ArrayList<>();
+                    for (int k = 1; k <= Math.min(currentMonth + 1, 12); k++) {
                         if (k <= 9) {
-                            years.add("0" + k);
+                            spinnerMonth.add("0" + k);
                         } else {
-                            years.add("" + k);
+                            spinnerMonth.add("" + k);
                         }
                     }
-                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, years);
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, spinnerMonth);
                     adp.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     spinner3.setAdapter(adp);
                     spinner3.setSelection(getIndexByString(spinner3, month));
                 } else {
                     // For a past year, all twelve months are offered and no month is preselected,
                     // so the first entry, 01, is selected.
-                    List<String> Asyears = new ArrayList<>();
-                    Asyears.add("01");
-                    Asyears.add("02");
-                    Asyears.add("03");
-                    Asyears.add("04");
-                    Asyears.add("05");
-                    Asyears.add("06");
-                    Asyears.add("07");
-                    Asyears.add("08");
-                    Asyears.add("09");
-                    Asyears.add("10");
-                    Asyears.add("11");
-                    Asyears.add("12");
-                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, Asyears);
+                    List<String> spinnerMonth = new ArrayList<>();
+                    spinnerMonth.add("01");
+                    spinnerMonth.add("02");
+                    spinnerMonth.add("03");
+                    spinnerMonth.add("04");
+                    spinnerMonth.add("05");
+                    spinnerMonth.add("06");
+                    spinnerMonth.add("07");
+                    spinnerMonth.add("08");
+                    spinnerMonth.add("09");
+                    spinnerMonth.add("10");
+                    spinnerMonth.add("11");
+                    spinnerMonth.add("12");
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, spinnerMonth);
                     adp.setDropDownViewResource(android.R.layout.simple_list_item_1);
                     spinner3.setAdapter(adp);
                 }
@@ -469,11 +469,11 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 if (!batchList.isEmpty()) {
 
 
-                    int BathSize = batchList.size();
+                    int addedBatch = batchList.size();
                     // An exact match with the expected batch count saves straight away. Fewer
                     // batches, or more batches up to twice the expected count, go through the
                     // confirmation dialog. More than twice the expected count is refused.
-                    if (BathSize == batch) {
+                    if (addedBatch == batch) {
 
                         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                         // The header row is keyed by BshUnqId and ToDlrCode, and UserName is
@@ -499,13 +499,13 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                         // sync finishes the activity on every outcome, so nothing after this call
                         // should rely on the screen staying open.
                         sync(EdtScannedBarcodeActivity.this);
-                    } else if (BathSize < batch) {
-                        dialog1(EdtScannedBarcodeActivity.this, "less than");
-                    } else if (BathSize > batch) {
-                        if (BathSize > batch * 2) {
+                    } else if (addedBatch < batch) {
+                        dialogBatchCount(EdtScannedBarcodeActivity.this, "less than");
+                    } else if (addedBatch > batch) {
+                        if (addedBatch > batch * 2) {
                             Toasty.error(EdtScannedBarcodeActivity.this, "Too many batch numbers added...", Toast.LENGTH_LONG, false).show();
                         } else {
-                            dialog1(EdtScannedBarcodeActivity.this, "exceeds");
+                            dialogBatchCount(EdtScannedBarcodeActivity.this, "exceeds");
                         }
                     }
 
@@ -610,24 +610,24 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
      * Its Submit saves exactly as the direct path does. The dialog cannot be dismissed by touching
      * outside it, only by Back or Cancel.
      */
-    public void dialog1(Context context, String dialougeText) {
-        final Dialog dialog1 = new Dialog(context, R.style.CustomDialog);
-        dialog1.setTitle("Batch Count " + dialougeText + " P-Qty");
-        dialog1.setContentView(R.layout.batch_count_exceeds);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(true);
-        TextView invQty = dialog1.findViewById(R.id.InvoiceQty);
-        TextView expect = dialog1.findViewById(R.id.expected);
-        TextView selected = dialog1.findViewById(R.id.selected);
+    public void dialogBatchCount(Context context, String dialougeText) {
+        final Dialog dialog = new Dialog(context, R.style.CustomDialog);
+        dialog.setTitle("Batch Count " + dialougeText + " P-Qty");
+        dialog.setContentView(R.layout.batch_count_exceeds);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        TextView invQty = dialog.findViewById(R.id.InvoiceQty);
+        TextView expect = dialog.findViewById(R.id.expected);
+        TextView selected = dialog.findViewById(R.id.selected);
         invQty.setText("Invoice Qty : " + qty + " " + Edition);
         expect.setText("So Batch Qty Expected : " + batch);
         selected.setText("Added Batch : " + batchList.size());
-        Button btnSubmit = dialog1.findViewById(R.id.btnSubmit);
-        Button btnCancel = dialog1.findViewById(R.id.btnCancel);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -649,12 +649,12 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                     }
 
                 }
-                dialog1.dismiss();
+                dialog.dismiss();
                 sync(EdtScannedBarcodeActivity.this);
             }
         });
 
-        dialog1.show();
+        dialog.show();
     }
 
     /**
@@ -662,30 +662,30 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
      * 5.
      */
     public void dialogViewBatch(Context context) {
-        final Dialog dialog1 = new Dialog(context, R.style.CustomDialog);
-        dialog1.setTitle("View Info");
-        dialog1.setContentView(R.layout.view_batch_dialog);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(true);
-        TextView qtyBatch = dialog1.findViewById(R.id.txtBatchQ);
-        TextView qtyPack = dialog1.findViewById(R.id.txtPackQ);
-        TextView txtFirmName = dialog1.findViewById(R.id.txtFirmName);
-        TextView txtInvoiceNo = dialog1.findViewById(R.id.txtInvoiceNo);
-        TextView txtInvoiceDate = dialog1.findViewById(R.id.txtInvoiceDate);
+        final Dialog dialog = new Dialog(context, R.style.CustomDialog);
+        dialog.setTitle("View Info");
+        dialog.setContentView(R.layout.view_batch_dialog);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        TextView qtyBatch = dialog.findViewById(R.id.txtBatchQ);
+        TextView qtyPack = dialog.findViewById(R.id.txtPackQ);
+        TextView txtFirmName = dialog.findViewById(R.id.txtFirmName);
+        TextView txtInvoiceNo = dialog.findViewById(R.id.txtInvoiceNo);
+        TextView txtInvoiceDate = dialog.findViewById(R.id.txtInvoiceDate);
         txtFirmName.setText(Firmname);
         txtInvoiceNo.setText(InvoiceNumber);
         txtInvoiceDate.setText(InvoiceDate + " [ " + Edition + " ]");
         qtyBatch.setText("Batch Qty : " + (batchList.size()));
         qtyPack.setText("Pack Qty : " + (batchList.size() * 5));
-        Button btnCancel = dialog1.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialog1.show();
+        dialog.show();
 
 
     }
@@ -702,7 +702,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
         rGroup = findViewById(R.id.radioGroup);
         try {
             View v;
-            v = (View) findViewById(R.id.bar);
+            v = findViewById(R.id.bar);
             Animation animFadein;
             animFadein = AnimationUtils.loadAnimation(this, R.anim.scan);
             animFadein.setAnimationListener(new Animation.AnimationListener() {
@@ -1063,10 +1063,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
 
         String batchName=batchList.get(position).getBatchName();
         int status=batchList.get(position).getIsStatus();
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setCancelable(false);
-        builder1.setMessage("Remove " + batchName + " ?");
-        builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setMessage("Remove " + batchName + " ?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try{
@@ -1101,12 +1101,12 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                 }
             }
         });
-        builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -1197,19 +1197,19 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
             // Home and Back both ask before leaving. Leaving returns result code 0, which is
             // RESULT_CANCELED, so the caller can tell this apart from a submit.
             case android.R.id.home:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
-                builder1.setCancelable(false);
-                builder1.setMessage("Discard Changes?");
-                builder1.setPositiveButton(
+                AlertDialog.Builder builder = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
+                builder.setCancelable(false);
+                builder.setMessage("Discard Changes?");
+                builder.setPositiveButton(
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent returnIntent = new Intent();
-                                setResult(0, returnIntent);
+                                setResult(Activity.RESULT_CANCELED, returnIntent);
                                 finish();
                             }
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -1217,7 +1217,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                             }
                         });
 
-                AlertDialog alertDialog = builder1.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 return true;
             // Handled here so the item is consumed, but it does nothing.
@@ -1255,19 +1255,19 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
-        builder1.setCancelable(false);
-        builder1.setMessage("Discard Changes?");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(EdtScannedBarcodeActivity.this);
+        builder.setCancelable(false);
+        builder.setMessage("Discard Changes?");
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent returnIntent = new Intent();
-                        setResult(0, returnIntent);
+                        setResult(Activity.RESULT_CANCELED, returnIntent);
                         finish();
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -1275,7 +1275,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                     }
                 });
 
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
