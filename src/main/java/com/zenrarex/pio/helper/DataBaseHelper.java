@@ -498,7 +498,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // ScanFooter.
         String selectQuery = "SELECT * FROM  batch_scan_footer  WHERE ToDlrCode = ? and BshUnqId = ? and SyncStatusF = 0";
 
-        ArrayList<ScanFooter> sizeList = new ArrayList<>();
+        ArrayList<ScanFooter> footerList = new ArrayList<>();
 
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(toDlrCode), String.valueOf(uniqueId)});
 
@@ -524,11 +524,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 scanFooter.setBshAddMode(BshAddMode);
                 scanFooter.setInDate(InDate);
 
-                sizeList.add(scanFooter);
+                footerList.add(scanFooter);
             } while (c.moveToNext());
         }
         c.close();
-        return sizeList;
+        return footerList;
     }
 
 
@@ -538,15 +538,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public ArrayList<String> getDataFromDatabaseFirmName(String toDlrCode) {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String selectQuery = "select * from Firm WHERE ToDlrCode = ?";
-        ArrayList<String> sizeList = new ArrayList<>();
+        ArrayList<String> firmNames = new ArrayList<>();
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(toDlrCode)});
         if (c.moveToFirst()) {
             do {
-                sizeList.add(c.getString(c.getColumnIndex("FirmName")));
+                firmNames.add(c.getString(c.getColumnIndex("FirmName")));
 
             } while (c.moveToNext());
         }
-        return sizeList;
+        return firmNames;
     }
 
     /**
@@ -557,7 +557,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         String selectQuery = "SELECT * FROM  InvoicePhoto WHERE  BhsUnqId = ? AND BhsDlrCode = ?";
 
-        ArrayList<InvoicePhoto> sizeList = new ArrayList<>();
+        ArrayList<InvoicePhoto> photoList = new ArrayList<>();
 
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(BshUnqId), String.valueOf(BshDlrCode)});
 
@@ -588,10 +588,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 invoicePhoto.setBhsPhSync(BhsPhSync);
                 invoicePhoto.setBhsPhImgSize(BhsPhImgSize);
 
-                sizeList.add(invoicePhoto);
+                photoList.add(invoicePhoto);
             } while (c.moveToNext());
         }
-        return sizeList;
+        return photoList;
     }
 
     /**
@@ -602,7 +602,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         String selectQuery = "SELECT * FROM  InvoicePhoto WHERE  BhsDlrCode = ? and BhsPhSync = 0";
 
-        ArrayList<InvoicePhoto> sizeList = new ArrayList<>();
+        ArrayList<InvoicePhoto> photoList = new ArrayList<>();
 
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(BhsDlrCode)});
 
@@ -633,11 +633,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 invoicePhoto.setBhsPhSync(BhsPhSync);
                 invoicePhoto.setBhsPhImgSize(BhsPhImgSize);
 
-                sizeList.add(invoicePhoto);
+                photoList.add(invoicePhoto);
             } while (c.moveToNext());
         }
         c.close();
-        return sizeList;
+        return photoList;
     }
 
     // region
@@ -648,8 +648,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM  batch_scan_header  WHERE ToDlrCode = ? and SyncStatusH = 0";
 
-        ArrayList<ScanFooter> sizeList1 = new ArrayList<>();
-        ArrayList<ScanHeader> sizeList = new ArrayList<>();
+        ArrayList<ScanFooter> footerList = new ArrayList<>();
+        ArrayList<ScanHeader> headerList = new ArrayList<>();
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(toDlrCode)});
 
         if (c.moveToFirst()) {
@@ -672,7 +672,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 String SchName = c.getString(c.getColumnIndex("SchName"));
 
 
-                sizeList1 = getDataFromDatabaseScanFooter(toDlrCode, BshUnqId);
+                footerList = getDataFromDatabaseScanFooter(toDlrCode, BshUnqId);
 
 
                 scanHeader.setBshId(BshId);
@@ -690,24 +690,24 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 scanHeader.setSchUnqId(SchUnqId);
                 scanHeader.setSchName(SchName);
 
-                scanHeader.setBatch_Scan_Footer(sizeList1);
+                scanHeader.setBatch_Scan_Footer(footerList);
 
 
 
-                sizeList.add(scanHeader);
+                headerList.add(scanHeader);
 
             } while (c.moveToNext());
         }
 
         c.close();
-        return sizeList;
+        return headerList;
     }
 
     /**
      * Returns every Feedback row whose FSyncStatus is 0.
      */
     public ArrayList<Feedback> getDataFromDatabaseFeedback(String ToDlrCode) {
-        ArrayList<Feedback> sizeList = new ArrayList<>();
+        ArrayList<Feedback> feedbackList = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM  Feedback  WHERE  FSyncStatus = 0";
@@ -760,13 +760,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 objFeedback.setQtyTotal(QtyTotal);
                 objFeedback.setIsLogin(IsLogin);
                 objFeedback.setFSyncStatus(FSyncStatus);
-                sizeList.add(objFeedback);
+                feedbackList.add(objFeedback);
 
             } while (c.moveToNext());
         }
 
         c.close();
-        return sizeList;
+        return feedbackList;
     }
 
     /**
@@ -774,7 +774,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * IsLogin are not read here.
      */
     public ArrayList<Feedback> getDataFromDatabaseFeedbackList() {
-        ArrayList<Feedback> sizeList = new ArrayList<>();
+        ArrayList<Feedback> feedbackList = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM  Feedback";
@@ -817,12 +817,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 objFeedback.setAppInDate(AppInDate);
                 objFeedback.setAppVerNo(AppVerNo);
                 objFeedback.setFSyncStatus(FSyncStatus);
-                sizeList.add(objFeedback);
+                feedbackList.add(objFeedback);
 
             } while (c.moveToNext());
         }
 
-        return sizeList;
+        return feedbackList;
     }
 
     //endregion
@@ -831,7 +831,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<BatchList> getBatchScanList(final TextView tv_feedback, String ToDlrCode, String EDN, String Year, String Month) {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<BatchList> sizeList = new ArrayList<BatchList>();
+        ArrayList<BatchList> batchList = new ArrayList<BatchList>();
         // An empty string for EDN, Year or Month turns that filter off through the "OR ? = ''"
         // arms. strftime gives a four-digit year and a zero-padded month, so Month must be "03",
         // not "3". strftime returns NULL for an InvDate that is not in an SQLite date format, so
@@ -886,18 +886,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 batchListItem.setComment(COMMENT);
                 batchListItem.setBSFVALIDCOUNT(BSFVALID);
 
-                sizeList.add(batchListItem);
+                batchList.add(batchListItem);
             } while (c.moveToNext());
         }
         // This sets the visibility of a view, so the method has to run on the UI thread.
-        if (sizeList.isEmpty()) {
+        if (batchList.isEmpty()) {
             tv_feedback.setVisibility(View.VISIBLE);
         } else {
             tv_feedback.setVisibility(View.GONE);
         }
 
         c.close();
-        return sizeList;
+        return batchList;
     }
 
 
@@ -1004,7 +1004,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Summary> getSummary(String ToDlrCode, String Year, String Month) {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<Summary> sizeList = new ArrayList<Summary>();
+        ArrayList<Summary> summaryList = new ArrayList<Summary>();
         // INVDATE and EDN exist only in the header, and isstatus only in the footer, so the
         // unqualified names resolve without ambiguity. COUNT(CASE ... END) has no ELSE branch, so
         // non-valid rows give NULL and are not counted. The inner join drops footers whose
@@ -1024,12 +1024,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 summary.setPackQty(PACK_CNT);
                 summary.setBactchQty(BATCH_CNT);
                 summary.setBATCH_VALID_CNT(BATCH_VALID_CNT);
-                sizeList.add(summary);
+                summaryList.add(summary);
             } while (c.moveToNext());
         }
 
         c.close();
-        return sizeList;
+        return summaryList;
     }
 
     /**
