@@ -829,7 +829,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     //region helper for BatchList
 
-    public ArrayList<BatchList> getBatchScanList(final TextView tv_feedback, String ToDlrCode, String EDN, String Year, String Month) {
+    public ArrayList<BatchList> getBatchScanList(final TextView txtNodata, String ToDlrCode, String EDN, String Year, String Month) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<BatchList> batchList = new ArrayList<BatchList>();
         // An empty string for EDN, Year or Month turns that filter off through the "OR ? = ''"
@@ -891,9 +891,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
         // This sets the visibility of a view, so the method has to run on the UI thread.
         if (batchList.isEmpty()) {
-            tv_feedback.setVisibility(View.VISIBLE);
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            tv_feedback.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
 
         c.close();
@@ -967,7 +967,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Ids are numbered from 1 in cursor order, and the query has no ORDER BY. The empty-list check
      * sets the visibility of a view, so this must also run on the UI thread.
      */
-    public ArrayList<Batch> getBatchScanListByBshUnqID(final TextView tv_feedback, String BshUnqId) {
+    public ArrayList<Batch> getBatchScanListByBshUnqID(final TextView txtNodata, String BshUnqId) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Batch> Batch_list = new ArrayList<Batch>();
         String selectQuery = "SELECT BATCHNO,ISSTATUS FROM batch_scan_footer WHERE BshUnqId = ?";
@@ -988,9 +988,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
         if (Batch_list.isEmpty()) {
-            tv_feedback.setVisibility(View.VISIBLE);
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            tv_feedback.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
 
         c.close();
