@@ -37,14 +37,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 4;
     private static final String DATABASE_ALTER_Fb_City = "ALTER TABLE Feedback ADD COLUMN City TEXT";
     private static final String DATABASE_ALTER_Fb_State = "ALTER TABLE Feedback ADD COLUMN State TEXT";
-    private static final String DATABASE_ALTER_TEAM_1 = "ALTER TABLE batch_scan_header ADD COLUMN Comment TEXT";
+    private static final String DATABASE_ALTER_BSHComment = "ALTER TABLE batch_scan_header ADD COLUMN Comment TEXT";
     private static final String DATABASE_ALTER_Statusfooter = "ALTER TABLE batch_scan_footer ADD COLUMN IsStatus INTEGER";
     private static final String DATABASE_ALTER_StatusMsgfooter = "ALTER TABLE batch_scan_footer ADD COLUMN IsStatusMsg TEXT";
     private static final String DATABASE_ALTER_StatusDatefooter = "ALTER TABLE batch_scan_footer ADD COLUMN IsStatusDate TEXT";
     private static final String DATABASE_ALTER_Fb_In = "ALTER TABLE Feedback ADD COLUMN Invoices TEXT";
     private static final String DATABASE_ALTER_Fb_QtyT = "ALTER TABLE Feedback ADD COLUMN QtyTotal TEXT";
     private static final String DATABASE_ALTER_Fb_Login = "ALTER TABLE Feedback ADD COLUMN IsLogin TEXT";
-    private static final String DATABASE_ALTER_BSHUniqueId = "ALTER TABLE batch_scan_header ADD COLUMN SchUnqId TEXT";
+    private static final String DATABASE_ALTER_BSHSchUnqId = "ALTER TABLE batch_scan_header ADD COLUMN SchUnqId TEXT";
     private static final String DATABASE_ALTER_BSHSchName = "ALTER TABLE batch_scan_header ADD COLUMN SchName TEXT";
 
 
@@ -88,7 +88,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 2) {
-            db.execSQL(DATABASE_ALTER_TEAM_1);
+            db.execSQL(DATABASE_ALTER_BSHComment);
             db.execSQL(DATABASE_ALTER_Fb_City);
             db.execSQL(DATABASE_ALTER_Fb_State);
             db.execSQL(DATABASE_ALTER_Fb_In);
@@ -101,7 +101,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             db.execSQL(DATABASE_ALTER_StatusDatefooter);
         }
         if (oldVersion < 4) {
-            db.execSQL(DATABASE_ALTER_BSHUniqueId);
+            db.execSQL(DATABASE_ALTER_BSHSchUnqId);
             db.execSQL(DATABASE_ALTER_BSHSchName);
             // IF NOT EXISTS makes this statement harmless when the table is already present.
             db.execSQL(CREATE_TABLE_DealerScheme);
