@@ -538,7 +538,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                 String auth_msg = edtMessage.getText().toString();
                 // The comment is saved locally before sync runs. sync sends whatever
                 // getDataFromDatabaseScanHeader returns for this user.
-                dataBaseHelper.UpdateSyncbatch_scan_header1(0, auth_msg, batchLists.get(postion).getBshUnqId());
+                dataBaseHelper.UpdateCommentbatch_scan_header(0, auth_msg, batchLists.get(postion).getBshUnqId());
                 sync(context);
                 dialog.dismiss();
             } else {

@@ -369,7 +369,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * BshId is left as stored. Only the sync status and the comment change.
      */
-    public void UpdateSyncbatch_scan_header1(int SyncStatusH, String Comment, String uniqueId) {
+    public void UpdateCommentbatch_scan_header(int SyncStatusH, String Comment, String uniqueId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("SyncStatusH", SyncStatusH);
