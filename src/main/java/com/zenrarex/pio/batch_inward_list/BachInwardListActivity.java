@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -305,7 +304,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         // by its internal view ids.
         ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(Color.parseColor("#2196F3"), PorterDuff.Mode.SRC_ATOP);
-        View searchplate = (View) searchView.findViewById(R.id.search_plate);
+        View searchplate = searchView.findViewById(R.id.search_plate);
         searchplate.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         EditText searchEditText = searchView.findViewById(R.id.search_src_text);
@@ -470,7 +469,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://scanserver.example/api/srvScan/removeBatchScan", jsonObject,
-                    (Response.Listener<JSONObject>) response -> {
+                    response -> {
 
                         try {
                             Boolean status = response.getBoolean("Status");
@@ -520,7 +519,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        final EditText edtMessage = (EditText) dialog.findViewById(R.id.edtMessage);
+        final EditText edtMessage = dialog.findViewById(R.id.edtMessage);
         String commentMsg = dataBaseHelper.getCommentMsg(batchLists.get(postion).getBshUnqId(), UserName);
         if (TextUtils.isEmpty(commentMsg)) {
             edtMessage.setText(commentMsg);
@@ -529,8 +528,8 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
             // Puts the cursor after the existing comment so typing appends to it.
             edtMessage.setSelection(commentMsg.length());
         }
-        final Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        final Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        final Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         btnSubmit.setOnClickListener(v -> {
             // Text that is blank after trimming is rejected. Accepted text is stored untrimmed.
