@@ -156,8 +156,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         dataAdapterbYear.setDropDownViewResource(android.R.layout.simple_list_item_1);
         spin_year.setAdapter(dataAdapterbYear);
         // Falls back to position 0 ("All") if the year string is not in the list.
-        int presyear2 = getIndexByString(spin_year, formattedDate);
-        spin_year.setSelection(presyear2);
+        spin_year.setSelection(getIndexByString(spin_year, formattedDate));
 
         final List<String> b_month = new ArrayList<String>();
         b_month.add("All");
@@ -178,8 +177,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                 android.R.layout.simple_spinner_item, b_month);
         dataAdapterbmonth.setDropDownViewResource(android.R.layout.simple_list_item_1);
         spin_month.setAdapter(dataAdapterbmonth);
-        int presmonth2 = getIndexByString(spin_month, formattedmonth);
-        spin_month.setSelection(presmonth2);
+        spin_month.setSelection(getIndexByString(spin_month, formattedmonth));
 
 
         layoutManager = new LinearLayoutManager(BachInwardListActivity.this);
