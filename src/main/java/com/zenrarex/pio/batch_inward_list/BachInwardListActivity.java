@@ -123,14 +123,14 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         edn.add("ZS");
         edn.add("1S");
         edn.add("3S");
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(BachInwardListActivity.this,
+        ArrayAdapter<String> dataAdapterEdition = new ArrayAdapter<String>(BachInwardListActivity.this,
                 android.R.layout.simple_spinner_item, edn);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        spin_edition.setAdapter(dataAdapter1);
+        dataAdapterEdition.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        spin_edition.setAdapter(dataAdapterEdition);
 
         //Spinner Bind Start Year
         SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String formattedDate = df.format(new Date());
+        String formattedyear = df.format(new Date());
         //For Month
         SimpleDateFormat mm = new SimpleDateFormat("MM", Locale.getDefault());
         // "MM" yields a zero-padded month such as "03", the same form as the b_month entries, so
@@ -139,9 +139,9 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
 
         // Year and month filters start at the current values. selectededition stays null until the
         // edition listener first fires.
-        selectedyear = formattedDate;
+        selectedyear = formattedyear;
         selectedmonth = formattedmonth;
-        current = Integer.parseInt(formattedDate);
+        current = Integer.parseInt(formattedyear);
 
         final List<String> b_year = new ArrayList<String>();
         b_year.add("All");
@@ -156,7 +156,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         dataAdapterbYear.setDropDownViewResource(android.R.layout.simple_list_item_1);
         spin_year.setAdapter(dataAdapterbYear);
         // Falls back to position 0 ("All") if the year string is not in the list.
-        spin_year.setSelection(getIndexByString(spin_year, formattedDate));
+        spin_year.setSelection(getIndexByString(spin_year, formattedyear));
 
         final List<String> b_month = new ArrayList<String>();
         b_month.add("All");
