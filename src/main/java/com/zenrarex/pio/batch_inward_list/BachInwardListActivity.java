@@ -510,7 +510,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
      * Edits the stored comment for one batch. Saving writes it locally and then calls sync so the
      * change is posted.
      */
-    public void dialogCommentMsg(int postion, Context context, List<BatchList> batchLists) {
+    public void dialogCommentMsg(int position, Context context, List<BatchList> batchLists) {
         final Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setTitle("Add/Edit Comment");
         dialog.setContentView(R.layout.change_comment);
@@ -518,7 +518,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         dialog.setCancelable(true);
 
         final EditText edtMessage = dialog.findViewById(R.id.edtMessage);
-        String commentMsg = dataBaseHelper.getCommentMsg(batchLists.get(postion).getBshUnqId(), UserName);
+        String commentMsg = dataBaseHelper.getCommentMsg(batchLists.get(position).getBshUnqId(), UserName);
         if (TextUtils.isEmpty(commentMsg)) {
             edtMessage.setText(commentMsg);
         } else {
@@ -532,10 +532,10 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         btnSubmit.setOnClickListener(v -> {
             // Text that is blank after trimming is rejected. Accepted text is stored untrimmed.
             if (!edtMessage.getText().toString().trim().equalsIgnoreCase("")) {
-                String auth_msg = edtMessage.getText().toString();
+                String newComment = edtMessage.getText().toString();
                 // The comment is saved locally before sync runs. sync sends whatever
                 // getDataFromDatabaseScanHeader returns for this user.
-                dataBaseHelper.UpdateCommentbatch_scan_header(0, auth_msg, batchLists.get(postion).getBshUnqId());
+                dataBaseHelper.UpdateCommentbatch_scan_header(0, newComment, batchLists.get(position).getBshUnqId());
                 sync(context);
                 dialog.dismiss();
             } else {
