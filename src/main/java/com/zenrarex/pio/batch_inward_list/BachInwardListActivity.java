@@ -421,23 +421,23 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                 startActivity(intent);
             } else if (options[item].equals("Delete Record")) {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setCancelable(false);
-                builder1.setMessage("Do you want to Delete Record?");
-                builder1.setPositiveButton("Yes",
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context);
+                deleteBuilder.setCancelable(false);
+                deleteBuilder.setMessage("Do you want to Delete Record?");
+                deleteBuilder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 deleteWholeRecord(batchLists.get(i).getBshUnqId());
                             }
                         });
 
-                builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                deleteBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert1 = builder1.create();
-                alert1.show();
+                AlertDialog deleteAlert = deleteBuilder.create();
+                deleteAlert.show();
 
             } else if (options[item].equals("Cancel")) {
                 dialog.dismiss();
