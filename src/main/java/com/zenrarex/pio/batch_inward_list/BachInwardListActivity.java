@@ -478,9 +478,9 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                                 // argument.
                                 String Data = response.getString("Data");
                                 JSONObject object = new JSONObject(Data);
-                                String bshid = object.getString("BshUnqId");
-                                dataBaseHelper.deleteHeaderTable(bshid);
-                                dataBaseHelper.deleteFooterTable(bshid);
+                                String returnedBshUnqId = object.getString("BshUnqId");
+                                dataBaseHelper.deleteHeaderTable(returnedBshUnqId);
+                                dataBaseHelper.deleteFooterTable(returnedBshUnqId);
                                 batchList.clear();
                                 batchList = dataBaseHelper.getBatchScanList(txtNodata, UserName, selectededition, selectedyear, selectedmonth);
                                 adapter = new BatchListAdapter(txtNodata, batchList, BachInwardListActivity.this, batchListClicked);
