@@ -574,9 +574,9 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
 
             try {
                 ScanHeaderData = dataBaseHelper.getDataFromDatabaseScanHeader(UserName);
-                String ScanHeaderJson1 = gson.toJson(ScanHeaderData);
+                String ScanHeaderJson = gson.toJson(ScanHeaderData);
                 try {
-                    arrayScanHeader = new JSONArray(ScanHeaderJson1);
+                    arrayScanHeader = new JSONArray(ScanHeaderJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
