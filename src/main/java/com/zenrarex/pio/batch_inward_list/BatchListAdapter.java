@@ -29,13 +29,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Searchable adapter over inward batches. arrayList holds every row and contactListFiltered the
- * rows shown; positions handed to callbacks index contactListFiltered.
+ * Searchable adapter over inward batches. arrayList holds every row and batchListFiltered the
+ * rows shown; positions handed to callbacks index batchListFiltered.
  */
 public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyViewHolder> implements Filterable {
     private List<BatchList> arrayList;
     BatchList batch;
-    private List<BatchList> contactListFiltered;
+    private List<BatchList> batchListFiltered;
     TextView textView;
     Context context;
     BatchListClicked batchListClicked;
@@ -54,7 +54,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         this.batchListClicked=batchListClicked;
         // Both fields start as the same list object, so until a filter runs the full list is
         // shown.
-        this.contactListFiltered = arrayList;
+        this.batchListFiltered = arrayList;
         dataBaseHelper = new DataBaseHelper(context);
     }
 
@@ -71,7 +71,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        batch = contactListFiltered.get(position);
+        batch = batchListFiltered.get(position);
         // Looks up invoice photos by unique batch id and destination dealer code on every bind.
         // With no photos fab is shown; otherwise fab1 is shown with the photo count.
         imgList = dataBaseHelper.getDataFromDatabaseInvoicePhotoView(batch.getBshUnqId(), batch.getToDlrCode());
@@ -236,33 +236,33 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListClicked(context,position,batchListFiltered);
             }
         });
         holder.imgUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListEditClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListEditClicked(context,position,batchListFiltered);
             }
         });
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListDeleteClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListDeleteClicked(context,position,batchListFiltered);
             }
         });
         // The more icon is wired to onLongBatchListClicked even though it fires on a plain tap.
         holder.imgMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onLongBatchListClicked(context,position,contactListFiltered);
+                batchListClicked.onLongBatchListClicked(context,position,batchListFiltered);
             }
         });
 
         holder.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListInvoiceClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListInvoiceClicked(context,position,batchListFiltered);
             }
         });
 
@@ -270,7 +270,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         holder.fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListInvoiceClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListInvoiceClicked(context,position,batchListFiltered);
             }
         });
 
@@ -279,7 +279,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return batchListFiltered.size();
     }
 
     /**
@@ -317,7 +317,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // This cast requires an ArrayList. An empty query hands back the constructor's
                 // list, so that list must be an ArrayList.
-                contactListFiltered = (ArrayList<BatchList>) filterResults.values;
+                batchListFiltered = (ArrayList<BatchList>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
