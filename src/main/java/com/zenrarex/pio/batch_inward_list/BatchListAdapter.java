@@ -45,7 +45,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
      * Both are reassigned on each bind before they are read, so they carry nothing from one row to
      * the next.
      */
-    int batch1 = 0,validCount=0;
+    int expectedBatchCount = 0,validCount=0;
 
     public BatchListAdapter(TextView textView, List<BatchList> arrayList, Context context,BatchListClicked batchListClicked) {
         this.arrayList = arrayList;
@@ -96,11 +96,11 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         int qty = batch.getQty();
         try {
             // Integer division drops the remainder: Qty 23 gives 4 expected batches.
-            batch1 = qty / 5;
+            expectedBatchCount = qty / 5;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.txtExpectedBatch.setText(String.valueOf(batch1));
+        holder.txtExpectedBatch.setText(String.valueOf(expectedBatchCount));
         // InDate is reformatted from "yyyy-MM-dd HH:mm:ss" to "dd-MM-yyyy h:mm aa" and split on
         // "-" and spaces. Day 07, month 03 at 14:05 gives "07", "03" and a tail of year, "2:05"
         // and "PM", shown as "07 Mar | 2:05 PM" in an English locale.
@@ -134,7 +134,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         // The expected and recorded badges are both green only when the counts match; a shortfall
         // or an excess both show red. Below SDK 16, setBackground is unavailable, so
         // setBackgroundDrawable is used.
-        if (batch1==batch.getBsfCount()){
+        if (expectedBatchCount==batch.getBsfCount()){
             if (Build.VERSION.SDK_INT < 16) {
                 holder.txtBatchSize.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
             } else {
@@ -147,7 +147,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
             }
 
         }
-        else if(batch1>batch.getBsfCount()){
+        else if(expectedBatchCount>batch.getBsfCount()){
             if (Build.VERSION.SDK_INT < 16) {
                 holder.txtBatchSize.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             } else {
@@ -206,7 +206,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
                     holder.txtBatchValid.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                 }
             }
-            if (batch1==batch.getBsfCount() && validCount==batch.getBsfCount()){
+            if (expectedBatchCount==batch.getBsfCount() && validCount==batch.getBsfCount()){
                 if (Build.VERSION.SDK_INT < 16) {
                     holder.txtExpectedBatch.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
                 } else {
