@@ -106,29 +106,29 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         // and "PM", shown as "07 Mar | 2:05 PM" in an English locale.
         SimpleDateFormat sdfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dates = batch.getInDate();
-        SimpleDateFormat sourceDateFormat = new SimpleDateFormat("dd-MM-yyyy h:mm aa");
-        Date parsededdatessss = null;
+        SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy h:mm aa");
+        Date parsedDate = null;
         String transFormattedate = null;
         try {
-            parsededdatessss = sdfs.parse(dates);
-            transFormattedate = sourceDateFormat.format(parsededdatessss);
+            parsedDate = sdfs.parse(dates);
+            transFormattedate = displayDateFormat.format(parsedDate);
             System.out.println(transFormattedate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // If parsing failed, transFormattedate is still null and this split throws, so InDate must
         // be in the source format.
-        String[] Time1 = transFormattedate.split("\\-");
-        String FESD = Time1[0];
-        String SESD = Time1[1];
-        String Time2[] = Time1[2].split("\\ ");
-        String xx = Time2[0];
-        String SessionTime = Time2[1];
-        String Session = Time2[2];
+        String[] dateParts = transFormattedate.split("\\-");
+        String day = dateParts[0];
+        String monthNumber = dateParts[1];
+        String yearTimeParts[] = dateParts[2].split("\\ ");
+        String year = yearTimeParts[0];
+        String SessionTime = yearTimeParts[1];
+        String Session = yearTimeParts[2];
         // The month digits "03" parse to 3, which maps to the locale's month name cut to three
         // letters.
-        String month = getMonthForInt(Integer.parseInt(SESD)).substring(0, 3);
-        holder.txtInDate.setText(FESD + " " + month + " | " + SessionTime + " " + Session);
+        String month = getMonthForInt(Integer.parseInt(monthNumber)).substring(0, 3);
+        holder.txtInDate.setText(day + " " + month + " | " + SessionTime + " " + Session);
 
         holder.txtBatchSize.setText(""+batch.getBsfCount());
         // The expected and recorded badges are both green only when the counts match; a shortfall
