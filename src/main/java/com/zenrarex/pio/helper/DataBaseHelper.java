@@ -303,20 +303,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     //region InvoicePhoto Table
 
-    public void saveToInvoicePhoto(int BhsPhId, String BhsUnqId, String BhsDlrCod, String BhsPhFileName, String BhsPhPath, String BhsPhThumbName, String BhsPhPathThumb, String BhsPhInDate, int BhsPhSyn, String BhsPhImgSize) {
+    public void saveToInvoicePhoto(int BhsPhId, String BhsUnqId, String BhsDlrCode, String BhsPhFileName, String BhsPhPath, String BhsPhThumbName, String BhsPhPathThumb, String BhsPhInDate, int BhsPhSync, String BhsPhImgSize) {
         // Column names in this table are spelled Bhs, not Bsh as in the scan tables. BhsPhSync 0
         // is the value that getDataFromDatabaseInvoicePhoto selects.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("BhsPhId", BhsPhId);
         values.put("BhsUnqId", BhsUnqId);
-        values.put("BhsDlrCode", BhsDlrCod);
+        values.put("BhsDlrCode", BhsDlrCode);
         values.put("BhsPhFileName", BhsPhFileName);
         values.put("BhsPhPath", BhsPhPath);
         values.put("BhsPhThumbName", BhsPhThumbName);
         values.put("BhsPhPathThumb", BhsPhPathThumb);
         values.put("BhsPhInDate", BhsPhInDate);
-        values.put("BhsPhSync", BhsPhSyn);
+        values.put("BhsPhSync", BhsPhSync);
         values.put("BhsPhImgSize", BhsPhImgSize);
         db.insert("InvoicePhoto", null, values);
         db.close();
