@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -124,14 +123,14 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         edn.add("ZS");
         edn.add("1S");
         edn.add("3S");
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(BachInwardListActivity.this,
+        ArrayAdapter<String> dataAdapterEdition = new ArrayAdapter<String>(BachInwardListActivity.this,
                 android.R.layout.simple_spinner_item, edn);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_list_item_1);
-        spin_edition.setAdapter(dataAdapter1);
+        dataAdapterEdition.setDropDownViewResource(android.R.layout.simple_list_item_1);
+        spin_edition.setAdapter(dataAdapterEdition);
 
         //Spinner Bind Start Year
         SimpleDateFormat df = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String formattedDate = df.format(new Date());
+        String formattedyear = df.format(new Date());
         //For Month
         SimpleDateFormat mm = new SimpleDateFormat("MM", Locale.getDefault());
         // "MM" yields a zero-padded month such as "03", the same form as the b_month entries, so
@@ -140,9 +139,9 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
 
         // Year and month filters start at the current values. selectededition stays null until the
         // edition listener first fires.
-        selectedyear = formattedDate;
+        selectedyear = formattedyear;
         selectedmonth = formattedmonth;
-        current = Integer.parseInt(formattedDate);
+        current = Integer.parseInt(formattedyear);
 
         final List<String> b_year = new ArrayList<String>();
         b_year.add("All");
@@ -157,8 +156,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         dataAdapterbYear.setDropDownViewResource(android.R.layout.simple_list_item_1);
         spin_year.setAdapter(dataAdapterbYear);
         // Falls back to position 0 ("All") if the year string is not in the list.
-        int presyear2 = getIndexByString(spin_year, formattedDate);
-        spin_year.setSelection(presyear2);
+        spin_year.setSelection(getIndexByString(spin_year, formattedyear));
 
         final List<String> b_month = new ArrayList<String>();
         b_month.add("All");
@@ -179,8 +177,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                 android.R.layout.simple_spinner_item, b_month);
         dataAdapterbmonth.setDropDownViewResource(android.R.layout.simple_list_item_1);
         spin_month.setAdapter(dataAdapterbmonth);
-        int presmonth2 = getIndexByString(spin_month, formattedmonth);
-        spin_month.setSelection(presmonth2);
+        spin_month.setSelection(getIndexByString(spin_month, formattedmonth));
 
 
         layoutManager = new LinearLayoutManager(BachInwardListActivity.this);
@@ -305,7 +302,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         // by its internal view ids.
         ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(Color.parseColor("#2196F3"), PorterDuff.Mode.SRC_ATOP);
-        View searchplate = (View) searchView.findViewById(R.id.search_plate);
+        View searchplate = searchView.findViewById(R.id.search_plate);
         searchplate.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         EditText searchEditText = searchView.findViewById(R.id.search_src_text);
@@ -424,23 +421,23 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                 startActivity(intent);
             } else if (options[item].equals("Delete Record")) {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setCancelable(false);
-                builder1.setMessage("Do you want to Delete Record?");
-                builder1.setPositiveButton("Yes",
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context);
+                deleteBuilder.setCancelable(false);
+                deleteBuilder.setMessage("Do you want to Delete Record?");
+                deleteBuilder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 deleteWholeRecord(batchLists.get(i).getBshUnqId());
                             }
                         });
 
-                builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                deleteBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert1 = builder1.create();
-                alert1.show();
+                AlertDialog deleteAlert = deleteBuilder.create();
+                deleteAlert.show();
 
             } else if (options[item].equals("Cancel")) {
                 dialog.dismiss();
@@ -470,7 +467,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://scanserver.example/api/srvScan/removeBatchScan", jsonObject,
-                    (Response.Listener<JSONObject>) response -> {
+                    response -> {
 
                         try {
                             Boolean status = response.getBoolean("Status");
@@ -481,9 +478,9 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                                 // argument.
                                 String Data = response.getString("Data");
                                 JSONObject object = new JSONObject(Data);
-                                String bshid = object.getString("BshUnqId");
-                                dataBaseHelper.deleteHeaderTable(bshid);
-                                dataBaseHelper.deleteFooterTable(bshid);
+                                String returnedBshUnqId = object.getString("BshUnqId");
+                                dataBaseHelper.deleteHeaderTable(returnedBshUnqId);
+                                dataBaseHelper.deleteFooterTable(returnedBshUnqId);
                                 batchList.clear();
                                 batchList = dataBaseHelper.getBatchScanList(txtNodata, UserName, selectededition, selectedyear, selectedmonth);
                                 adapter = new BatchListAdapter(txtNodata, batchList, BachInwardListActivity.this, batchListClicked);
@@ -513,15 +510,15 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
      * Edits the stored comment for one batch. Saving writes it locally and then calls sync so the
      * change is posted.
      */
-    public void dialogCommentMsg(int postion, Context context, List<BatchList> batchLists) {
+    public void dialogCommentMsg(int position, Context context, List<BatchList> batchLists) {
         final Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setTitle("Add/Edit Comment");
         dialog.setContentView(R.layout.change_comment);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        final EditText edtMessage = (EditText) dialog.findViewById(R.id.edtMessage);
-        String commentMsg = dataBaseHelper.getCommentMsg(batchLists.get(postion).getBshUnqId(), UserName);
+        final EditText edtMessage = dialog.findViewById(R.id.edtMessage);
+        String commentMsg = dataBaseHelper.getCommentMsg(batchLists.get(position).getBshUnqId(), UserName);
         if (TextUtils.isEmpty(commentMsg)) {
             edtMessage.setText(commentMsg);
         } else {
@@ -529,16 +526,16 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
             // Puts the cursor after the existing comment so typing appends to it.
             edtMessage.setSelection(commentMsg.length());
         }
-        final Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        final Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        final Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        final Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         btnSubmit.setOnClickListener(v -> {
             // Text that is blank after trimming is rejected. Accepted text is stored untrimmed.
             if (!edtMessage.getText().toString().trim().equalsIgnoreCase("")) {
-                String auth_msg = edtMessage.getText().toString();
+                String newComment = edtMessage.getText().toString();
                 // The comment is saved locally before sync runs. sync sends whatever
                 // getDataFromDatabaseScanHeader returns for this user.
-                dataBaseHelper.UpdateSyncbatch_scan_header1(0, auth_msg, batchLists.get(postion).getBshUnqId());
+                dataBaseHelper.UpdateCommentbatch_scan_header(0, newComment, batchLists.get(position).getBshUnqId());
                 sync(context);
                 dialog.dismiss();
             } else {
@@ -577,9 +574,9 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
 
             try {
                 ScanHeaderData = dataBaseHelper.getDataFromDatabaseScanHeader(UserName);
-                String ScanHeaderJson1 = gson.toJson(ScanHeaderData);
+                String ScanHeaderJson = gson.toJson(ScanHeaderData);
                 try {
-                    arrayScanHeader = new JSONArray(ScanHeaderJson1);
+                    arrayScanHeader = new JSONArray(ScanHeaderJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -29,13 +29,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Searchable adapter over inward batches. arrayList holds every row and contactListFiltered the
- * rows shown; positions handed to callbacks index contactListFiltered.
+ * Searchable adapter over inward batches. arrayList holds every row and batchListFiltered the
+ * rows shown; positions handed to callbacks index batchListFiltered.
  */
 public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyViewHolder> implements Filterable {
     private List<BatchList> arrayList;
     BatchList batch;
-    private List<BatchList> contactListFiltered;
+    private List<BatchList> batchListFiltered;
     TextView textView;
     Context context;
     BatchListClicked batchListClicked;
@@ -45,7 +45,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
      * Both are reassigned on each bind before they are read, so they carry nothing from one row to
      * the next.
      */
-    int batch1 = 0,validCount=0;
+    int expectedBatchCount = 0,validCount=0;
 
     public BatchListAdapter(TextView textView, List<BatchList> arrayList, Context context,BatchListClicked batchListClicked) {
         this.arrayList = arrayList;
@@ -54,7 +54,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         this.batchListClicked=batchListClicked;
         // Both fields start as the same list object, so until a filter runs the full list is
         // shown.
-        this.contactListFiltered = arrayList;
+        this.batchListFiltered = arrayList;
         dataBaseHelper = new DataBaseHelper(context);
     }
 
@@ -71,7 +71,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
-        batch = contactListFiltered.get(position);
+        batch = batchListFiltered.get(position);
         // Looks up invoice photos by unique batch id and destination dealer code on every bind.
         // With no photos fab is shown; otherwise fab1 is shown with the photo count.
         imgList = dataBaseHelper.getDataFromDatabaseInvoicePhotoView(batch.getBshUnqId(), batch.getToDlrCode());
@@ -96,45 +96,45 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         int qty = batch.getQty();
         try {
             // Integer division drops the remainder: Qty 23 gives 4 expected batches.
-            batch1 = qty / 5;
+            expectedBatchCount = qty / 5;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.txtExpectedBatch.setText(String.valueOf(batch1));
+        holder.txtExpectedBatch.setText(String.valueOf(expectedBatchCount));
         // InDate is reformatted from "yyyy-MM-dd HH:mm:ss" to "dd-MM-yyyy h:mm aa" and split on
         // "-" and spaces. Day 07, month 03 at 14:05 gives "07", "03" and a tail of year, "2:05"
         // and "PM", shown as "07 Mar | 2:05 PM" in an English locale.
         SimpleDateFormat sdfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dates = batch.getInDate();
-        SimpleDateFormat sourceDateFormat = new SimpleDateFormat("dd-MM-yyyy h:mm aa");
-        Date parsededdatessss = null;
+        SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MM-yyyy h:mm aa");
+        Date parsedDate = null;
         String transFormattedate = null;
         try {
-            parsededdatessss = sdfs.parse(dates);
-            transFormattedate = sourceDateFormat.format(parsededdatessss);
+            parsedDate = sdfs.parse(dates);
+            transFormattedate = displayDateFormat.format(parsedDate);
             System.out.println(transFormattedate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // If parsing failed, transFormattedate is still null and this split throws, so InDate must
         // be in the source format.
-        String[] Time1 = transFormattedate.split("\\-");
-        String FESD = Time1[0];
-        String SESD = Time1[1];
-        String Time2[] = Time1[2].split("\\ ");
-        String xx = Time2[0];
-        String SessionTime = Time2[1];
-        String Session = Time2[2];
+        String[] dateParts = transFormattedate.split("\\-");
+        String day = dateParts[0];
+        String monthNumber = dateParts[1];
+        String yearTimeParts[] = dateParts[2].split("\\ ");
+        String year = yearTimeParts[0];
+        String SessionTime = yearTimeParts[1];
+        String Session = yearTimeParts[2];
         // The month digits "03" parse to 3, which maps to the locale's month name cut to three
         // letters.
-        String month = getMonthForInt(Integer.parseInt(SESD)).substring(0, 3);
-        holder.txtInDate.setText(FESD + " " + month + " | " + SessionTime + " " + Session);
+        String month = getMonthForInt(Integer.parseInt(monthNumber)).substring(0, 3);
+        holder.txtInDate.setText(day + " " + month + " | " + SessionTime + " " + Session);
 
         holder.txtBatchSize.setText(""+batch.getBsfCount());
         // The expected and recorded badges are both green only when the counts match; a shortfall
         // or an excess both show red. Below SDK 16, setBackground is unavailable, so
         // setBackgroundDrawable is used.
-        if (batch1==batch.getBsfCount()){
+        if (expectedBatchCount==batch.getBsfCount()){
             if (Build.VERSION.SDK_INT < 16) {
                 holder.txtBatchSize.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
             } else {
@@ -147,7 +147,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
             }
 
         }
-        else if(batch1>batch.getBsfCount()){
+        else if(expectedBatchCount>batch.getBsfCount()){
             if (Build.VERSION.SDK_INT < 16) {
                 holder.txtBatchSize.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             } else {
@@ -206,7 +206,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
                     holder.txtBatchValid.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                 }
             }
-            if (batch1==batch.getBsfCount() && validCount==batch.getBsfCount()){
+            if (expectedBatchCount==batch.getBsfCount() && validCount==batch.getBsfCount()){
                 if (Build.VERSION.SDK_INT < 16) {
                     holder.txtExpectedBatch.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
                 } else {
@@ -236,33 +236,33 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListClicked(context,position,batchListFiltered);
             }
         });
         holder.imgUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListEditClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListEditClicked(context,position,batchListFiltered);
             }
         });
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListDeleteClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListDeleteClicked(context,position,batchListFiltered);
             }
         });
         // The more icon is wired to onLongBatchListClicked even though it fires on a plain tap.
         holder.imgMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onLongBatchListClicked(context,position,contactListFiltered);
+                batchListClicked.onLongBatchListClicked(context,position,batchListFiltered);
             }
         });
 
         holder.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListInvoiceClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListInvoiceClicked(context,position,batchListFiltered);
             }
         });
 
@@ -270,7 +270,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         holder.fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                batchListClicked.onBatchListInvoiceClicked(context,position,contactListFiltered);
+                batchListClicked.onBatchListInvoiceClicked(context,position,batchListFiltered);
             }
         });
 
@@ -279,7 +279,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return contactListFiltered.size();
+        return batchListFiltered.size();
     }
 
     /**
@@ -317,7 +317,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // This cast requires an ArrayList. An empty query hands back the constructor's
                 // list, so that list must be an ArrayList.
-                contactListFiltered = (ArrayList<BatchList>) filterResults.values;
+                batchListFiltered = (ArrayList<BatchList>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -37,14 +37,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 4;
     private static final String DATABASE_ALTER_Fb_City = "ALTER TABLE Feedback ADD COLUMN City TEXT";
     private static final String DATABASE_ALTER_Fb_State = "ALTER TABLE Feedback ADD COLUMN State TEXT";
-    private static final String DATABASE_ALTER_TEAM_1 = "ALTER TABLE batch_scan_header ADD COLUMN Comment TEXT";
+    private static final String DATABASE_ALTER_BSHComment = "ALTER TABLE batch_scan_header ADD COLUMN Comment TEXT";
     private static final String DATABASE_ALTER_Statusfooter = "ALTER TABLE batch_scan_footer ADD COLUMN IsStatus INTEGER";
     private static final String DATABASE_ALTER_StatusMsgfooter = "ALTER TABLE batch_scan_footer ADD COLUMN IsStatusMsg TEXT";
     private static final String DATABASE_ALTER_StatusDatefooter = "ALTER TABLE batch_scan_footer ADD COLUMN IsStatusDate TEXT";
     private static final String DATABASE_ALTER_Fb_In = "ALTER TABLE Feedback ADD COLUMN Invoices TEXT";
     private static final String DATABASE_ALTER_Fb_QtyT = "ALTER TABLE Feedback ADD COLUMN QtyTotal TEXT";
     private static final String DATABASE_ALTER_Fb_Login = "ALTER TABLE Feedback ADD COLUMN IsLogin TEXT";
-    private static final String DATABASE_ALTER_BSHUniqueId = "ALTER TABLE batch_scan_header ADD COLUMN SchUnqId TEXT";
+    private static final String DATABASE_ALTER_BSHSchUnqId = "ALTER TABLE batch_scan_header ADD COLUMN SchUnqId TEXT";
     private static final String DATABASE_ALTER_BSHSchName = "ALTER TABLE batch_scan_header ADD COLUMN SchName TEXT";
 
 
@@ -88,7 +88,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 2) {
-            db.execSQL(DATABASE_ALTER_TEAM_1);
+            db.execSQL(DATABASE_ALTER_BSHComment);
             db.execSQL(DATABASE_ALTER_Fb_City);
             db.execSQL(DATABASE_ALTER_Fb_State);
             db.execSQL(DATABASE_ALTER_Fb_In);
@@ -101,7 +101,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             db.execSQL(DATABASE_ALTER_StatusDatefooter);
         }
         if (oldVersion < 4) {
-            db.execSQL(DATABASE_ALTER_BSHUniqueId);
+            db.execSQL(DATABASE_ALTER_BSHSchUnqId);
             db.execSQL(DATABASE_ALTER_BSHSchName);
             // IF NOT EXISTS makes this statement harmless when the table is already present.
             db.execSQL(CREATE_TABLE_DealerScheme);
@@ -303,20 +303,20 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     //region InvoicePhoto Table
 
-    public void saveToInvoicePhoto(int BhsPhId, String BhsUnqId, String BhsDlrCod, String BhsPhFileName, String BhsPhPath, String BhsPhThumbName, String BhsPhPathThumb, String BhsPhInDate, int BhsPhSyn, String BhsPhImgSize) {
+    public void saveToInvoicePhoto(int BhsPhId, String BhsUnqId, String BhsDlrCode, String BhsPhFileName, String BhsPhPath, String BhsPhThumbName, String BhsPhPathThumb, String BhsPhInDate, int BhsPhSync, String BhsPhImgSize) {
         // Column names in this table are spelled Bhs, not Bsh as in the scan tables. BhsPhSync 0
         // is the value that getDataFromDatabaseInvoicePhoto selects.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("BhsPhId", BhsPhId);
         values.put("BhsUnqId", BhsUnqId);
-        values.put("BhsDlrCode", BhsDlrCod);
+        values.put("BhsDlrCode", BhsDlrCode);
         values.put("BhsPhFileName", BhsPhFileName);
         values.put("BhsPhPath", BhsPhPath);
         values.put("BhsPhThumbName", BhsPhThumbName);
         values.put("BhsPhPathThumb", BhsPhPathThumb);
         values.put("BhsPhInDate", BhsPhInDate);
-        values.put("BhsPhSync", BhsPhSyn);
+        values.put("BhsPhSync", BhsPhSync);
         values.put("BhsPhImgSize", BhsPhImgSize);
         db.insert("InvoicePhoto", null, values);
         db.close();
@@ -369,7 +369,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * BshId is left as stored. Only the sync status and the comment change.
      */
-    public void UpdateSyncbatch_scan_header1(int SyncStatusH, String Comment, String uniqueId) {
+    public void UpdateCommentbatch_scan_header(int SyncStatusH, String Comment, String uniqueId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("SyncStatusH", SyncStatusH);
@@ -498,7 +498,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // ScanFooter.
         String selectQuery = "SELECT * FROM  batch_scan_footer  WHERE ToDlrCode = ? and BshUnqId = ? and SyncStatusF = 0";
 
-        ArrayList<ScanFooter> sizeList = new ArrayList<>();
+        ArrayList<ScanFooter> footerList = new ArrayList<>();
 
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(toDlrCode), String.valueOf(uniqueId)});
 
@@ -524,11 +524,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 scanFooter.setBshAddMode(BshAddMode);
                 scanFooter.setInDate(InDate);
 
-                sizeList.add(scanFooter);
+                footerList.add(scanFooter);
             } while (c.moveToNext());
         }
         c.close();
-        return sizeList;
+        return footerList;
     }
 
 
@@ -538,15 +538,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public ArrayList<String> getDataFromDatabaseFirmName(String toDlrCode) {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String selectQuery = "select * from Firm WHERE ToDlrCode = ?";
-        ArrayList<String> sizeList = new ArrayList<>();
+        ArrayList<String> firmNames = new ArrayList<>();
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(toDlrCode)});
         if (c.moveToFirst()) {
             do {
-                sizeList.add(c.getString(c.getColumnIndex("FirmName")));
+                firmNames.add(c.getString(c.getColumnIndex("FirmName")));
 
             } while (c.moveToNext());
         }
-        return sizeList;
+        return firmNames;
     }
 
     /**
@@ -557,7 +557,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         String selectQuery = "SELECT * FROM  InvoicePhoto WHERE  BhsUnqId = ? AND BhsDlrCode = ?";
 
-        ArrayList<InvoicePhoto> sizeList = new ArrayList<>();
+        ArrayList<InvoicePhoto> photoList = new ArrayList<>();
 
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(BshUnqId), String.valueOf(BshDlrCode)});
 
@@ -588,10 +588,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 invoicePhoto.setBhsPhSync(BhsPhSync);
                 invoicePhoto.setBhsPhImgSize(BhsPhImgSize);
 
-                sizeList.add(invoicePhoto);
+                photoList.add(invoicePhoto);
             } while (c.moveToNext());
         }
-        return sizeList;
+        return photoList;
     }
 
     /**
@@ -602,7 +602,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         String selectQuery = "SELECT * FROM  InvoicePhoto WHERE  BhsDlrCode = ? and BhsPhSync = 0";
 
-        ArrayList<InvoicePhoto> sizeList = new ArrayList<>();
+        ArrayList<InvoicePhoto> photoList = new ArrayList<>();
 
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(BhsDlrCode)});
 
@@ -633,11 +633,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 invoicePhoto.setBhsPhSync(BhsPhSync);
                 invoicePhoto.setBhsPhImgSize(BhsPhImgSize);
 
-                sizeList.add(invoicePhoto);
+                photoList.add(invoicePhoto);
             } while (c.moveToNext());
         }
         c.close();
-        return sizeList;
+        return photoList;
     }
 
     // region
@@ -648,8 +648,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM  batch_scan_header  WHERE ToDlrCode = ? and SyncStatusH = 0";
 
-        ArrayList<ScanFooter> sizeList1 = new ArrayList<>();
-        ArrayList<ScanHeader> sizeList = new ArrayList<>();
+        ArrayList<ScanFooter> footerList = new ArrayList<>();
+        ArrayList<ScanHeader> headerList = new ArrayList<>();
         Cursor c = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(toDlrCode)});
 
         if (c.moveToFirst()) {
@@ -672,7 +672,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 String SchName = c.getString(c.getColumnIndex("SchName"));
 
 
-                sizeList1 = getDataFromDatabaseScanFooter(toDlrCode, BshUnqId);
+                footerList = getDataFromDatabaseScanFooter(toDlrCode, BshUnqId);
 
 
                 scanHeader.setBshId(BshId);
@@ -690,24 +690,24 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 scanHeader.setSchUnqId(SchUnqId);
                 scanHeader.setSchName(SchName);
 
-                scanHeader.setBatch_Scan_Footer(sizeList1);
+                scanHeader.setBatch_Scan_Footer(footerList);
 
 
 
-                sizeList.add(scanHeader);
+                headerList.add(scanHeader);
 
             } while (c.moveToNext());
         }
 
         c.close();
-        return sizeList;
+        return headerList;
     }
 
     /**
      * Returns every Feedback row whose FSyncStatus is 0.
      */
     public ArrayList<Feedback> getDataFromDatabaseFeedback(String ToDlrCode) {
-        ArrayList<Feedback> sizeList = new ArrayList<>();
+        ArrayList<Feedback> feedbackList = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM  Feedback  WHERE  FSyncStatus = 0";
@@ -760,13 +760,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 objFeedback.setQtyTotal(QtyTotal);
                 objFeedback.setIsLogin(IsLogin);
                 objFeedback.setFSyncStatus(FSyncStatus);
-                sizeList.add(objFeedback);
+                feedbackList.add(objFeedback);
 
             } while (c.moveToNext());
         }
 
         c.close();
-        return sizeList;
+        return feedbackList;
     }
 
     /**
@@ -774,7 +774,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * IsLogin are not read here.
      */
     public ArrayList<Feedback> getDataFromDatabaseFeedbackList() {
-        ArrayList<Feedback> sizeList = new ArrayList<>();
+        ArrayList<Feedback> feedbackList = new ArrayList<>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM  Feedback";
@@ -817,21 +817,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 objFeedback.setAppInDate(AppInDate);
                 objFeedback.setAppVerNo(AppVerNo);
                 objFeedback.setFSyncStatus(FSyncStatus);
-                sizeList.add(objFeedback);
+                feedbackList.add(objFeedback);
 
             } while (c.moveToNext());
         }
 
-        return sizeList;
+        return feedbackList;
     }
 
     //endregion
 
     //region helper for BatchList
 
-    public ArrayList<BatchList> getBatchScanList(final TextView tv_feedback, String ToDlrCode, String EDN, String Year, String Month) {
+    public ArrayList<BatchList> getBatchScanList(final TextView txtNodata, String ToDlrCode, String EDN, String Year, String Month) {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<BatchList> sizeList = new ArrayList<BatchList>();
+        ArrayList<BatchList> batchList = new ArrayList<BatchList>();
         // An empty string for EDN, Year or Month turns that filter off through the "OR ? = ''"
         // arms. strftime gives a four-digit year and a zero-padded month, so Month must be "03",
         // not "3". strftime returns NULL for an InvDate that is not in an SQLite date format, so
@@ -886,18 +886,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 batchListItem.setComment(COMMENT);
                 batchListItem.setBSFVALIDCOUNT(BSFVALID);
 
-                sizeList.add(batchListItem);
+                batchList.add(batchListItem);
             } while (c.moveToNext());
         }
         // This sets the visibility of a view, so the method has to run on the UI thread.
-        if (sizeList.isEmpty()) {
-            tv_feedback.setVisibility(View.VISIBLE);
+        if (batchList.isEmpty()) {
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            tv_feedback.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
 
         c.close();
-        return sizeList;
+        return batchList;
     }
 
 
@@ -967,7 +967,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Ids are numbered from 1 in cursor order, and the query has no ORDER BY. The empty-list check
      * sets the visibility of a view, so this must also run on the UI thread.
      */
-    public ArrayList<Batch> getBatchScanListByBshUnqID(final TextView tv_feedback, String BshUnqId) {
+    public ArrayList<Batch> getBatchScanListByBshUnqID(final TextView txtNodata, String BshUnqId) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<Batch> Batch_list = new ArrayList<Batch>();
         String selectQuery = "SELECT BATCHNO,ISSTATUS FROM batch_scan_footer WHERE BshUnqId = ?";
@@ -988,9 +988,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
         if (Batch_list.isEmpty()) {
-            tv_feedback.setVisibility(View.VISIBLE);
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            tv_feedback.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
 
         c.close();
@@ -1004,7 +1004,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Summary> getSummary(String ToDlrCode, String Year, String Month) {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<Summary> sizeList = new ArrayList<Summary>();
+        ArrayList<Summary> summaryList = new ArrayList<Summary>();
         // INVDATE and EDN exist only in the header, and isstatus only in the footer, so the
         // unqualified names resolve without ambiguity. COUNT(CASE ... END) has no ELSE branch, so
         // non-valid rows give NULL and are not counted. The inner join drops footers whose
@@ -1024,12 +1024,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 summary.setPackQty(PACK_CNT);
                 summary.setBactchQty(BATCH_CNT);
                 summary.setBATCH_VALID_CNT(BATCH_VALID_CNT);
-                sizeList.add(summary);
+                summaryList.add(summary);
             } while (c.moveToNext());
         }
 
         c.close();
-        return sizeList;
+        return summaryList;
     }
 
     /**
