@@ -88,16 +88,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // read the stored Firebase registration id
         FrBaseregId = displayFirebaseRegId();
 
-        txtUsername = (EditText) findViewById(R.id.txtUsername);
-        txtForgotPassword=(TextView)findViewById(R.id.txtForgotPassword);
+        txtUsername = findViewById(R.id.txtUsername);
+        txtForgotPassword=findViewById(R.id.txtForgotPassword);
         // Usernames are forced to uppercase, including the saved name set into the box below.
         txtUsername.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        txtHelp = (LinearLayout) findViewById(R.id.txtHelp);
-        txtVersion = (TextView) findViewById(R.id.txtVersion);
-        txtFeedback = (LinearLayout) findViewById(R.id.txtFeedback);
+        txtPassword = findViewById(R.id.txtPassword);
+        btnLogin = findViewById(R.id.btn_login);
+        txtHelp = findViewById(R.id.txtHelp);
+        txtVersion = findViewById(R.id.txtVersion);
+        txtFeedback = findViewById(R.id.txtFeedback);
 
         btnLogin.setOnClickListener(this);
         txtForgotPassword.setOnClickListener(this);
@@ -255,15 +255,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        final EditText edtMobile = (EditText) dialog.findViewById(R.id.edtMobile);
-        final EditText edtDealerCode = (EditText) dialog.findViewById(R.id.edtDealerCode);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
+        final EditText edtMobile = dialog.findViewById(R.id.edtMobile);
+        final EditText edtDealerCode = dialog.findViewById(R.id.edtDealerCode);
         edtDealerCode.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
-        final EditText edtEmail = (EditText) dialog.findViewById(R.id.edtEmail);
+        final EditText edtEmail = dialog.findViewById(R.id.edtEmail);
 
-        final TextInputLayout txtLayoutMobile = (TextInputLayout) dialog.findViewById(R.id.txtLayoutMobile);
-        final TextInputLayout txtLayoutDlrCode = (TextInputLayout) dialog.findViewById(R.id.txtLayoutDlrCode);
-        final TextInputLayout txtLayoutEmail = (TextInputLayout) dialog.findViewById(R.id.txtLayoutEmail);
+        final TextInputLayout txtLayoutMobile = dialog.findViewById(R.id.txtLayoutMobile);
+        final TextInputLayout txtLayoutDlrCode = dialog.findViewById(R.id.txtLayoutDlrCode);
+        final TextInputLayout txtLayoutEmail = dialog.findViewById(R.id.txtLayoutEmail);
 
         edtDealerCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -287,8 +287,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        final Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        final Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         // The dealer code box is the one shown until a radio option is checked.
         txtLayoutMobile.setVisibility(View.GONE);
