@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.txtForgotPassword:
-                dialog1(this);   // for send mobile no and DlrCode to get password to user ------
+                dialogForgotPassword(this);   // for send mobile no and DlrCode to get password to user ------
         }
     }
 
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //  forgot password code ---------------------------------------------------------------------
 
-    public void dialog1(Context context) {
+    public void dialogForgotPassword(Context context) {
         // Builds the password recovery dialog, where the user chooses mobile, dealer code or email
         // and submits one of them.
         dialog = new Dialog(context, R.style.CustomDialog);
@@ -607,7 +607,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             if (Status) {
 
                                 CustomProgressDialog.dismissProgressBar();
-                                // Dismisses the dialog last built by dialog1, held in the field
+                                // Dismisses the dialog last built by dialogForgotPassword, held in the field
                                 // dialog.
                                 dialog.dismiss();
                                 Toasty.success(context, Message, Toasty.LENGTH_SHORT, false).show();
