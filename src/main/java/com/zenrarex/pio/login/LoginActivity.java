@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // read the stored Firebase registration id
-        FrBaseregId = displayFirebaseRegId();
+        FrBaseregId = readFirebaseRegId();
 
         txtUsername = findViewById(R.id.txtUsername);
         txtForgotPassword=findViewById(R.id.txtForgotPassword);
@@ -182,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Returns an empty string when no id is stored, which blocks login in onClick.
      */
-    private String displayFirebaseRegId() {
+    private String readFirebaseRegId() {
         SharedPreferences pref = getSharedPreferences("ah_firebase", 0);
         String regId = pref.getString("regId", "");
 
