@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Returns an empty string when no id is stored, which blocks login in onClick.
      */
     private String readFirebaseRegId() {
-        SharedPreferences pref = getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", "");
 
         return regId;
