@@ -507,17 +507,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     // whether the server sends a nested object or an encoded JSON
                                     // string.
                                     String Data = response.getString("Data");
-                                    JSONObject jsonObject1 = new JSONObject(Data);
+                                    JSONObject jsonObjectData = new JSONObject(Data);
 
-                                    int UserId = jsonObject1.getInt("UserId");
-                                    String UserName = jsonObject1.getString("UserName");
-                                    String userFullname = jsonObject1.getString("UserFullname");
-                                    String UserEmail = jsonObject1.getString("UserEmail");
-                                    String UserMobile = jsonObject1.getString("UserMobile");
-                                    String dlrState = jsonObject1.getString("DlrState");
+                                    int UserId = jsonObjectData.getInt("UserId");
+                                    String UserName = jsonObjectData.getString("UserName");
+                                    String userFullname = jsonObjectData.getString("UserFullname");
+                                    String UserEmail = jsonObjectData.getString("UserEmail");
+                                    String UserMobile = jsonObjectData.getString("UserMobile");
+                                    String dlrState = jsonObjectData.getString("DlrState");
 
-                                    String dlrDist = jsonObject1.getString("DlrDistrict");
-                                    String dlrCity = jsonObject1.getString("DlrCity");
+                                    String dlrDist = jsonObjectData.getString("DlrDistrict");
+                                    String dlrCity = jsonObjectData.getString("DlrCity");
 
                                     // With this set, later launches of this screen go straight to
                                     // MainActivity.
