@@ -76,7 +76,7 @@ public class FeedBackActivity extends AppCompatActivity {
     AppCompatRatingBar ratingBar;
 
     private RecyclerView recyclerView;
-    private ArrayList<Feedback> feedBackList1 = new ArrayList<>();
+    private ArrayList<Feedback> allFeedBackList = new ArrayList<>();
     private FeedbackListAdapter mAdapter;
 
 
@@ -154,8 +154,8 @@ public class FeedBackActivity extends AppCompatActivity {
             }
         });
 
-        feedBackList1 = dataBaseHelper.getDataFromDatabaseFeedbackList();
-        mAdapter = new FeedbackListAdapter(FeedBackActivity.this, feedBackList1);
+        allFeedBackList = dataBaseHelper.getDataFromDatabaseFeedbackList();
+        mAdapter = new FeedbackListAdapter(FeedBackActivity.this, allFeedBackList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
