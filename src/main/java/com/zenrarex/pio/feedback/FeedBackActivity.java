@@ -334,12 +334,12 @@ public class FeedBackActivity extends AppCompatActivity {
                             public void onResponse(JSONObject response) {
                                 try {
                                     JSONObject ResposeStatus = response.getJSONObject("ResposeStatus");
-                                    String flag = ResposeStatus.getString("Status");
+                                    String status = ResposeStatus.getString("Status");
                                     String Message = ResposeStatus.getString("Message");
 
                                     // Status arrives as text and is compared without regard to
                                     // case.
-                                    if (flag.equalsIgnoreCase("True")) {
+                                    if (status.equalsIgnoreCase("True")) {
                                         String s = response.getString("IssueSuggestionDetails");
                                         if (!s.equalsIgnoreCase("[]")) {
                                             JSONArray Feedback = new JSONArray(s);
