@@ -342,10 +342,10 @@ public class FeedBackActivity extends AppCompatActivity {
                                     if (status.equalsIgnoreCase("True")) {
                                         String s = response.getString("IssueSuggestionDetails");
                                         if (!s.equalsIgnoreCase("[]")) {
-                                            JSONArray Feedback = new JSONArray(s);
+                                            JSONArray issueSuggestionDetails = new JSONArray(s);
                                             Gson gson = new Gson();
                                             Type listType = new TypeToken<List<F_Response>>(){}.getType();
-                                            SyncUpdate = gson.fromJson(Feedback.toString(), listType);
+                                            SyncUpdate = gson.fromJson(issueSuggestionDetails.toString(), listType);
                                             for (F_Response f_response : SyncUpdate) {
                                                 SyncUpdate1.add(f_response);
                                             }
