@@ -436,13 +436,13 @@ public class RedeemActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem arg0) {
-        int id = arg0.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
         // The toolbar's up arrow simply closes this screen and returns to the previous one.
         if (id == android.R.id.home) {
             finish();
             return true;
         }
-        return super.onOptionsItemSelected(arg0);
+        return super.onOptionsItemSelected(item);
     }
 }
