@@ -126,7 +126,7 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
 
         // Views must be looked up before the app bar listener and the adapter below use them.
         inIt();
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        final AppBarLayout appBarLayout = findViewById(R.id.appbar_layout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
