@@ -370,18 +370,18 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
      * Builds the scratch dialog for one card, showing the won score beneath the mask.
      */
     public void dialogScratch(Context context, final int score, final String scratchid) {
-        Dialog builder = new Dialog(context, R.style.CustomDialogScratch);
-        builder.setContentView(R.layout.reward_scratchcard_dialog);
+        Dialog dialog = new Dialog(context, R.style.CustomDialogScratch);
+        dialog.setContentView(R.layout.reward_scratchcard_dialog);
         // Touches outside are ignored so a stray tap does not drop a half-scratched card, but the
         // back key still cancels it.
-        builder.setCanceledOnTouchOutside(false);
-        builder.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
 
-        TextView txtWon = builder.findViewById(R.id.txtWon);
-        ScratchView scratchView = builder.findViewById(R.id.scratch_view);
-        CardView card_view = builder.findViewById(R.id.card_view);
-        RelativeLayout relativeLayout = builder.findViewById(R.id.relativeLayout);
-        final ProgressBar progress = builder.findViewById(R.id.progressBar);
+        TextView txtWon = dialog.findViewById(R.id.txtWon);
+        ScratchView scratchView = dialog.findViewById(R.id.scratch_view);
+        CardView card_view = dialog.findViewById(R.id.card_view);
+        RelativeLayout relativeLayout = dialog.findViewById(R.id.relativeLayout);
+        final ProgressBar progress = dialog.findViewById(R.id.progressBar);
 
         txtWon.setText("You've won" + "\n" + score);
         // The reveal listener is only attached on KitKat and above; without it, scratching never
@@ -397,7 +397,7 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
                     mp.start();
                     // Claims with the logged-in user name as the dealer code, matching the list
                     // request.
-                    postDealerScratchCard(UserName, scratchid, progress,builder,relativeLayout);
+                    postDealerScratchCard(UserName, scratchid, progress,dialog,relativeLayout);
                 }
 
                 @Override
@@ -412,7 +412,7 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
         }
 
 
-        builder.show();
+        dialog.show();
     }
 
 
