@@ -80,7 +80,7 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
     /**
      * Holds the freshly parsed batch only; its items are copied into RewardList.
      */
-    List<Reward> RewardList1 = new ArrayList<>();
+    List<Reward> parsedRewardList = new ArrayList<>();
     public LinearLayoutManager layoutManager;
     /**
      * TotScore is read from preferences in onCreate; every list refresh writes the preference
@@ -251,8 +251,8 @@ public class RewardActivity extends AppCompatActivity implements RewardClickList
                                         Gson gson = new Gson();
                                         Type type = new TypeToken<List<Reward>>() {
                                         }.getType();
-                                        RewardList1 = gson.fromJson(jsonArraySubValues.toString(), type);
-                                        for (Reward model : RewardList1) {
+                                        parsedRewardList = gson.fromJson(jsonArraySubValues.toString(), type);
+                                        for (Reward model : parsedRewardList) {
                                             RewardList.add(model);
                                         }
                                         CustomProgressDialog.dismissProgressBar();
