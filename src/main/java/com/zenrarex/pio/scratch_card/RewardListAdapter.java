@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.MyViewHolder> {
     private List<Reward> arrayList = new ArrayList<>();
-    private List<Reward> contactListFiltered;
+    private List<Reward> rewardList;
     Context context;
     String msg = "";
     TextView txtListSize;
@@ -39,7 +39,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.My
     public RewardListAdapter(List<Reward> arrayList, Context context, TextView prodnf, RewardClickListner onClickEvent) {
         this.arrayList = arrayList;
         // Both fields point at the caller's list; neither is a copy.
-        this.contactListFiltered = arrayList;
+        this.rewardList = arrayList;
         this.context = context;
         this.onClickEvent = onClickEvent;
         this.txtListSize = prodnf;
@@ -56,16 +56,16 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.My
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         // The score sits on a second line below the label.
-        holder.txtNewScore.setText("You've won" + "\n" + contactListFiltered.get(position).getNewScore());
+        holder.txtNewScore.setText("You've won" + "\n" + rewardList.get(position).getNewScore());
 
         // Concatenating with "" turns a null date into "null", which fails to parse and yields
         // empty text. DateFormat.parse reads only a leading match, so text after the date part is
         // ignored.
-        String isscratchdate = formateDateFromstring("yyyy-MM-dd", "dd MMM yy", contactListFiltered.get(position).getIsScratchDate() + "");
+        String isscratchdate = formateDateFromstring("yyyy-MM-dd", "dd MMM yy", rewardList.get(position).getIsScratchDate() + "");
         holder.txtIsScratchDate.setText(isscratchdate);
         // Scratched cards show the revealed layout and hide the scratch image; the value is
         // trimmed before comparing.
-        if (contactListFiltered.get(position).getIsScratch().trim().equalsIgnoreCase("true")) {
+        if (rewardList.get(position).getIsScratch().trim().equalsIgnoreCase("true")) {
             holder.relativeLayoutUnScratch.setVisibility(View.VISIBLE);
             holder.imgScratch.setVisibility(View.GONE);
         } else {
@@ -78,7 +78,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.My
             public void onClick(View view) {
                 // The position is the one captured at bind time, so the list must not change
                 // without a rebind.
-                onClickEvent.onRewardListSelected(context, contactListFiltered, position);
+                onClickEvent.onRewardListSelected(context, rewardList, position);
             }
         });
 
@@ -128,7 +128,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.My
     @Override
     public int getItemCount() {
         // Counts the shared list, so it matches whatever the activity last put there.
-        return contactListFiltered.size();
+        return rewardList.size();
     }
 
     /**
