@@ -32,17 +32,17 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.My
     private List<Reward> rewardList;
     Context context;
     String msg = "";
-    TextView txtListSize;
+    TextView txtNodata;
     int delayAnimate = 300;
     RewardClickListner onClickEvent;
 
-    public RewardListAdapter(List<Reward> arrayList, Context context, TextView prodnf, RewardClickListner onClickEvent) {
+    public RewardListAdapter(List<Reward> arrayList, Context context, TextView txtNodata, RewardClickListner onClickEvent) {
         this.arrayList = arrayList;
         // Both fields point at the caller's list; neither is a copy.
         this.rewardList = arrayList;
         this.context = context;
         this.onClickEvent = onClickEvent;
-        this.txtListSize = prodnf;
+        this.txtNodata = txtNodata;
     }
 
 
