@@ -58,7 +58,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_redeem_history_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar      = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
@@ -70,9 +70,9 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         // UserName.
         UserName = SharedPref.read("UserName", "");
 
-        recyclerView = (RecyclerView) findViewById(R.id.RView);
-        txtNodata = (TextView) findViewById(R.id.txtNodata);
-        txtRecords = (TextView) findViewById(R.id.txtRecords);
+        recyclerView = findViewById(R.id.RView);
+        txtNodata = findViewById(R.id.txtNodata);
+        txtRecords = findViewById(R.id.txtRecords);
 
 
         layoutManager = new LinearLayoutManager(this);
