@@ -94,16 +94,16 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
 
         public MyViewHolder(View view) {
             super(view);
-            txtOrderNo = (TextView) view.findViewById(R.id.txtOrderNo);
-            txtPayType = (TextView) view.findViewById(R.id.txtPayType);
-            txtRedeemScore = (TextView) view.findViewById(R.id.txtRedeemScore);
-            txtRedeemAmt = (TextView) view.findViewById(R.id.txtRedeemAmt);
-            txtAcNo = (TextView) view.findViewById(R.id.txtAcNo);
-            txtAcBank = (TextView) view.findViewById(R.id.txtAcBank);
-            txtAcIfsc = (TextView) view.findViewById(R.id.txtAcIfsc);
-            txtUpiId = (TextView) view.findViewById(R.id.txtUpiId);
-            txtInDate = (TextView) view.findViewById(R.id.txtInDate);
-            LayoutBank = (LinearLayout) view.findViewById(R.id.LayoutBank);
+            txtOrderNo = view.findViewById(R.id.txtOrderNo);
+            txtPayType = view.findViewById(R.id.txtPayType);
+            txtRedeemScore = view.findViewById(R.id.txtRedeemScore);
+            txtRedeemAmt = view.findViewById(R.id.txtRedeemAmt);
+            txtAcNo = view.findViewById(R.id.txtAcNo);
+            txtAcBank = view.findViewById(R.id.txtAcBank);
+            txtAcIfsc = view.findViewById(R.id.txtAcIfsc);
+            txtUpiId = view.findViewById(R.id.txtUpiId);
+            txtInDate = view.findViewById(R.id.txtInDate);
+            LayoutBank = view.findViewById(R.id.LayoutBank);
 
         }
     }
