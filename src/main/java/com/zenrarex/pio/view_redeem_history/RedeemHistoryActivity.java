@@ -36,16 +36,16 @@ import org.json.JSONObject;
 
 /**
  * Lists the redemptions of the dealer stored under UserName. Rows come from one POST made in
- * onCreate. The adapter reads rewardHistoryList by reference, so that list must be filled in place
+ * onCreate. The adapter reads redeemHistoryList by reference, so that list must be filled in place
  * and never reassigned.
  */
 public class RedeemHistoryActivity extends AppCompatActivity {
 
 
     public RedeemHistoryAdapter adapter;
-    List<RedeemHistory>  rewardHistoryList  = new ArrayList<RedeemHistory>();
+    List<RedeemHistory>  redeemHistoryList  = new ArrayList<RedeemHistory>();
     /**
-     * Holds only the Gson result of one response. Its items are copied into rewardHistoryList,
+     * Holds only the Gson result of one response. Its items are copied into redeemHistoryList,
      * which is the list the adapter shares.
      */
     List<RedeemHistory>  rewardHistoryList1 = new ArrayList<RedeemHistory>();
@@ -79,7 +79,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // Passes the list itself, so later adds followed by notifyDataSetChanged update the rows.
-        adapter = new RedeemHistoryAdapter(rewardHistoryList, RedeemHistoryActivity.this, null);
+        adapter = new RedeemHistoryAdapter(redeemHistoryList, RedeemHistoryActivity.this, null);
         recyclerView.setAdapter(adapter);
 
 
@@ -89,7 +89,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         getDealerRedeemList();
 
 
-        if (rewardHistoryList.size() == 0) {
+        if (redeemHistoryList.size() == 0) {
             txtNodata.setVisibility(View.VISIBLE);
         } else {
             txtNodata.setVisibility(View.GONE);
@@ -99,11 +99,11 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     //todo function to count no of records
     public void NoOfRecords() {
         // 0 and 1 use the singular label, as in "Record : 1". 2 or more give "Records : 2".
-        if (rewardHistoryList.size() > 1) {
-            txtRecords.setText("Records : " + rewardHistoryList.size());
+        if (redeemHistoryList.size() > 1) {
+            txtRecords.setText("Records : " + redeemHistoryList.size());
         } else {
 
-            txtRecords.setText("Record : " + rewardHistoryList.size());
+            txtRecords.setText("Record : " + redeemHistoryList.size());
         }
     }
 
@@ -170,14 +170,14 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                                         // so the adapter keeps the same list instance. Each
                                         // response adds to what is already shown.
                                         for (RedeemHistory scheme : rewardHistoryList1) {
-                                            rewardHistoryList.add(scheme);
+                                            redeemHistoryList.add(scheme);
                                         }
                                         adapter.notifyDataSetChanged();
                                         // The count label is not tied to the adapter, so it must
                                         // be refreshed after every change to the list.
                                         NoOfRecords();
 
-                                        if (rewardHistoryList.size() == 0) {
+                                        if (redeemHistoryList.size() == 0) {
                                             txtNodata.setVisibility(View.VISIBLE);
                                         } else {
                                             txtNodata.setVisibility(View.GONE);
