@@ -48,7 +48,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
      * Holds only the Gson result of one response. Its items are copied into redeemHistoryList,
      * which is the list the adapter shares.
      */
-    List<RedeemHistory>  rewardHistoryList1 = new ArrayList<RedeemHistory>();
+    List<RedeemHistory>  parsedRedeemHistoryList = new ArrayList<RedeemHistory>();
     public LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
     String UserName;
@@ -162,14 +162,14 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                                         Gson gson = new Gson();
                                         Type type = new TypeToken<List<RedeemHistory>>() {
                                         }.getType();
-                                        rewardHistoryList1 = gson.fromJson(dataArray.toString(), type);
+                                        parsedRedeemHistoryList = gson.fromJson(dataArray.toString(), type);
 
 
 
                                         // Items are appended rather than the list being replaced,
                                         // so the adapter keeps the same list instance. Each
                                         // response adds to what is already shown.
-                                        for (RedeemHistory scheme : rewardHistoryList1) {
+                                        for (RedeemHistory scheme : parsedRedeemHistoryList) {
                                             redeemHistoryList.add(scheme);
                                         }
                                         adapter.notifyDataSetChanged();
