@@ -155,9 +155,9 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                                 if (responseStatus.equalsIgnoreCase("True")) {
 
                                     //todo here response is array so after getting value we will convert into array
-                                    String scheme_data = response.getString("Data");
-                                    if (!scheme_data.equalsIgnoreCase("[]")) {
-                                        JSONArray dataArray = new JSONArray(scheme_data);
+                                    String data = response.getString("Data");
+                                    if (!data.equalsIgnoreCase("[]")) {
+                                        JSONArray dataArray = new JSONArray(data);
 
                                         Gson gson = new Gson();
                                         Type type = new TypeToken<List<RedeemHistory>>() {
@@ -169,8 +169,8 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                                         // Items are appended rather than the list being replaced,
                                         // so the adapter keeps the same list instance. Each
                                         // response adds to what is already shown.
-                                        for (RedeemHistory scheme : parsedRedeemHistoryList) {
-                                            redeemHistoryList.add(scheme);
+                                        for (RedeemHistory redeemHistory : parsedRedeemHistoryList) {
+                                            redeemHistoryList.add(redeemHistory);
                                         }
                                         adapter.notifyDataSetChanged();
                                         // The count label is not tied to the adapter, so it must
