@@ -24,7 +24,7 @@ import java.util.Locale;
  * the owner must call a notify method after changing that list.
  */
 public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdapter.MyViewHolder> {
-    RedeemHistory rewardHistory;
+    RedeemHistory redeemHistory;
     private List<RedeemHistory> arrayList = new ArrayList<>();
     Context context;
 
@@ -44,19 +44,19 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        rewardHistory = arrayList.get(position);
+        redeemHistory = arrayList.get(position);
 
         holder.txtOrderNo.setText(String.valueOf(arrayList.get(position).getOrderNo()));
         // The concatenation with "" matters: setText with a bare int would treat it as a string
         // resource id.
-        holder.txtRedeemScore.setText(""+rewardHistory.getRedScore());
-        holder.txtRedeemAmt.setText(""+rewardHistory.getRedAmt());
-        int payType = rewardHistory.getPayType();
+        holder.txtRedeemScore.setText(""+redeemHistory.getRedScore());
+        holder.txtRedeemAmt.setText(""+redeemHistory.getRedAmt());
+        int payType = redeemHistory.getPayType();
         // Every branch sets the visibility of both txtUpiId and LayoutBank, because holders are
         // recycled. A branch that skipped one would keep the state of an earlier row.
         if(payType == 2) {
             holder.txtPayType.setText("Payment Type : UPI");
-            holder.txtUpiId.setText(""+rewardHistory.getUpiId());
+            holder.txtUpiId.setText(""+redeemHistory.getUpiId());
             holder.txtUpiId.setVisibility(View.VISIBLE);
             holder.LayoutBank.setVisibility(View.GONE);
         } else if(payType == 1) {
@@ -64,9 +64,9 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
             holder.txtUpiId.setVisibility(View.GONE);
             holder.LayoutBank.setVisibility(View.VISIBLE);
 
-            holder.txtAcBank.setText(""+rewardHistory.getAcBank());
-            holder.txtAcNo.setText(""+rewardHistory.getAcNo());
-            holder.txtAcIfsc.setText(""+rewardHistory.getAcIfsc());
+            holder.txtAcBank.setText(""+redeemHistory.getAcBank());
+            holder.txtAcNo.setText(""+redeemHistory.getAcNo());
+            holder.txtAcIfsc.setText(""+redeemHistory.getAcIfsc());
 
         } else {
             holder.txtPayType.setText("Payment Type : Link");
@@ -77,7 +77,7 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
 
         // Rewrites yyyy-MM-dd as day, short month name and year. An unparseable or differently
         // shaped date shows as blank.
-        String date = formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", rewardHistory.getInDate());
+        String date = formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", redeemHistory.getInDate());
         holder.txtInDate.setText(date);
     }
 
