@@ -28,8 +28,8 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
     private List<RedeemHistory> arrayList = new ArrayList<>();
     Context context;
 
-    public RedeemHistoryAdapter(List<RedeemHistory> background, Context context, OnSchemeClick onSchemeClick) {
-        this.arrayList = background;
+    public RedeemHistoryAdapter(List<RedeemHistory> redeemHistoryList, Context context, OnSchemeClick onSchemeClick) {
+        this.arrayList = redeemHistoryList;
         this.context = context;
 
     }
