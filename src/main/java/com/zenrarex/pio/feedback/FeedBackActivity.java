@@ -76,7 +76,7 @@ public class FeedBackActivity extends AppCompatActivity {
     AppCompatRatingBar ratingBar;
 
     private RecyclerView recyclerView;
-    private ArrayList<Feedback> feedBackList1 = new ArrayList<>();
+    private ArrayList<Feedback> allFeedBackList = new ArrayList<>();
     private FeedbackListAdapter mAdapter;
 
 
@@ -154,8 +154,8 @@ public class FeedBackActivity extends AppCompatActivity {
             }
         });
 
-        feedBackList1 = dataBaseHelper.getDataFromDatabaseFeedbackList();
-        mAdapter = new FeedbackListAdapter(FeedBackActivity.this, feedBackList1);
+        allFeedBackList = dataBaseHelper.getDataFromDatabaseFeedbackList();
+        mAdapter = new FeedbackListAdapter(FeedBackActivity.this, allFeedBackList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -245,7 +245,7 @@ public class FeedBackActivity extends AppCompatActivity {
 
         String deviceId;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -334,18 +334,18 @@ public class FeedBackActivity extends AppCompatActivity {
                             public void onResponse(JSONObject response) {
                                 try {
                                     JSONObject ResposeStatus = response.getJSONObject("ResposeStatus");
-                                    String flag = ResposeStatus.getString("Status");
+                                    String status = ResposeStatus.getString("Status");
                                     String Message = ResposeStatus.getString("Message");
 
                                     // Status arrives as text and is compared without regard to
                                     // case.
-                                    if (flag.equalsIgnoreCase("True")) {
+                                    if (status.equalsIgnoreCase("True")) {
                                         String s = response.getString("IssueSuggestionDetails");
                                         if (!s.equalsIgnoreCase("[]")) {
-                                            JSONArray Feedback = new JSONArray(s);
+                                            JSONArray issueSuggestionDetails = new JSONArray(s);
                                             Gson gson = new Gson();
                                             Type listType = new TypeToken<List<F_Response>>(){}.getType();
-                                            SyncUpdate = gson.fromJson(Feedback.toString(), listType);
+                                            SyncUpdate = gson.fromJson(issueSuggestionDetails.toString(), listType);
                                             for (F_Response f_response : SyncUpdate) {
                                                 SyncUpdate1.add(f_response);
                                             }

@@ -86,18 +86,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // read the stored Firebase registration id
-        FrBaseregId = displayFirebaseRegId();
+        FrBaseregId = readFirebaseRegId();
 
-        txtUsername = (EditText) findViewById(R.id.txtUsername);
-        txtForgotPassword=(TextView)findViewById(R.id.txtForgotPassword);
+        txtUsername = findViewById(R.id.txtUsername);
+        txtForgotPassword=findViewById(R.id.txtForgotPassword);
         // Usernames are forced to uppercase, including the saved name set into the box below.
         txtUsername.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
 
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        txtHelp = (LinearLayout) findViewById(R.id.txtHelp);
-        txtVersion = (TextView) findViewById(R.id.txtVersion);
-        txtFeedback = (LinearLayout) findViewById(R.id.txtFeedback);
+        txtPassword = findViewById(R.id.txtPassword);
+        btnLogin = findViewById(R.id.btn_login);
+        txtHelp = findViewById(R.id.txtHelp);
+        txtVersion = findViewById(R.id.txtVersion);
+        txtFeedback = findViewById(R.id.txtFeedback);
 
         btnLogin.setOnClickListener(this);
         txtForgotPassword.setOnClickListener(this);
@@ -182,8 +182,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Returns an empty string when no id is stored, which blocks login in onClick.
      */
-    private String displayFirebaseRegId() {
-        SharedPreferences pref = getSharedPreferences("ah_firebase", 0);
+    private String readFirebaseRegId() {
+        SharedPreferences pref = getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", "");
 
         return regId;
@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.txtForgotPassword:
-                dialog1(this);   // for send mobile no and DlrCode to get password to user ------
+                dialogForgotPassword(this);   // for send mobile no and DlrCode to get password to user ------
         }
     }
 
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //  forgot password code ---------------------------------------------------------------------
 
-    public void dialog1(Context context) {
+    public void dialogForgotPassword(Context context) {
         // Builds the password recovery dialog, where the user chooses mobile, dealer code or email
         // and submits one of them.
         dialog = new Dialog(context, R.style.CustomDialog);
@@ -255,15 +255,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
 
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        final EditText edtMobile = (EditText) dialog.findViewById(R.id.edtMobile);
-        final EditText edtDealerCode = (EditText) dialog.findViewById(R.id.edtDealerCode);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
+        final EditText edtMobile = dialog.findViewById(R.id.edtMobile);
+        final EditText edtDealerCode = dialog.findViewById(R.id.edtDealerCode);
         edtDealerCode.setFilters(new InputFilter[] {new InputFilter.AllCaps()});
-        final EditText edtEmail = (EditText) dialog.findViewById(R.id.edtEmail);
+        final EditText edtEmail = dialog.findViewById(R.id.edtEmail);
 
-        final TextInputLayout txtLayoutMobile = (TextInputLayout) dialog.findViewById(R.id.txtLayoutMobile);
-        final TextInputLayout txtLayoutDlrCode = (TextInputLayout) dialog.findViewById(R.id.txtLayoutDlrCode);
-        final TextInputLayout txtLayoutEmail = (TextInputLayout) dialog.findViewById(R.id.txtLayoutEmail);
+        final TextInputLayout txtLayoutMobile = dialog.findViewById(R.id.txtLayoutMobile);
+        final TextInputLayout txtLayoutDlrCode = dialog.findViewById(R.id.txtLayoutDlrCode);
+        final TextInputLayout txtLayoutEmail = dialog.findViewById(R.id.txtLayoutEmail);
 
         edtDealerCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -287,8 +287,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        final Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        final Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
 
         // The dealer code box is the one shown until a radio option is checked.
         txtLayoutMobile.setVisibility(View.GONE);
@@ -507,17 +507,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     // whether the server sends a nested object or an encoded JSON
                                     // string.
                                     String Data = response.getString("Data");
-                                    JSONObject jsonObject1 = new JSONObject(Data);
+                                    JSONObject jsonObjectData = new JSONObject(Data);
 
-                                    int UserId = jsonObject1.getInt("UserId");
-                                    String UserName = jsonObject1.getString("UserName");
-                                    String userFullname = jsonObject1.getString("UserFullname");
-                                    String UserEmail = jsonObject1.getString("UserEmail");
-                                    String UserMobile = jsonObject1.getString("UserMobile");
-                                    String dlrState = jsonObject1.getString("DlrState");
+                                    int UserId = jsonObjectData.getInt("UserId");
+                                    String UserName = jsonObjectData.getString("UserName");
+                                    String userFullname = jsonObjectData.getString("UserFullname");
+                                    String UserEmail = jsonObjectData.getString("UserEmail");
+                                    String UserMobile = jsonObjectData.getString("UserMobile");
+                                    String dlrState = jsonObjectData.getString("DlrState");
 
-                                    String dlrDist = jsonObject1.getString("DlrDistrict");
-                                    String dlrCity = jsonObject1.getString("DlrCity");
+                                    String dlrDist = jsonObjectData.getString("DlrDistrict");
+                                    String dlrCity = jsonObjectData.getString("DlrCity");
 
                                     // With this set, later launches of this screen go straight to
                                     // MainActivity.
@@ -607,7 +607,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             if (Status) {
 
                                 CustomProgressDialog.dismissProgressBar();
-                                // Dismisses the dialog last built by dialog1, held in the field
+                                // Dismisses the dialog last built by dialogForgotPassword, held in the field
                                 // dialog.
                                 dialog.dismiss();
                                 Toasty.success(context, Message, Toasty.LENGTH_SHORT, false).show();

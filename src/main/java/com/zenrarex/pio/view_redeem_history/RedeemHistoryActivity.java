@@ -36,19 +36,19 @@ import org.json.JSONObject;
 
 /**
  * Lists the redemptions of the dealer stored under UserName. Rows come from one POST made in
- * onCreate. The adapter reads rewardHistoryList by reference, so that list must be filled in place
+ * onCreate. The adapter reads redeemHistoryList by reference, so that list must be filled in place
  * and never reassigned.
  */
 public class RedeemHistoryActivity extends AppCompatActivity {
 
 
     public RedeemHistoryAdapter adapter;
-    List<RedeemHistory>  rewardHistoryList  = new ArrayList<RedeemHistory>();
+    List<RedeemHistory>  redeemHistoryList  = new ArrayList<RedeemHistory>();
     /**
-     * Holds only the Gson result of one response. Its items are copied into rewardHistoryList,
+     * Holds only the Gson result of one response. Its items are copied into redeemHistoryList,
      * which is the list the adapter shares.
      */
-    List<RedeemHistory>  rewardHistoryList1 = new ArrayList<RedeemHistory>();
+    List<RedeemHistory>  parsedRedeemHistoryList = new ArrayList<RedeemHistory>();
     public LinearLayoutManager layoutManager;
     RecyclerView recyclerView;
     String UserName;
@@ -58,7 +58,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_redeem_history_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar      = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
@@ -70,16 +70,16 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         // UserName.
         UserName = SharedPref.read("UserName", "");
 
-        recyclerView = (RecyclerView) findViewById(R.id.RView);
-        txtNodata = (TextView) findViewById(R.id.txtNodata);
-        txtRecords = (TextView) findViewById(R.id.txtRecords);
+        recyclerView = findViewById(R.id.RView);
+        txtNodata = findViewById(R.id.txtNodata);
+        txtRecords = findViewById(R.id.txtRecords);
 
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // Passes the list itself, so later adds followed by notifyDataSetChanged update the rows.
-        adapter = new RedeemHistoryAdapter(rewardHistoryList, RedeemHistoryActivity.this, null);
+        adapter = new RedeemHistoryAdapter(redeemHistoryList, RedeemHistoryActivity.this, null);
         recyclerView.setAdapter(adapter);
 
 
@@ -89,7 +89,7 @@ public class RedeemHistoryActivity extends AppCompatActivity {
         getDealerRedeemList();
 
 
-        if (rewardHistoryList.size() == 0) {
+        if (redeemHistoryList.size() == 0) {
             txtNodata.setVisibility(View.VISIBLE);
         } else {
             txtNodata.setVisibility(View.GONE);
@@ -99,11 +99,11 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     //todo function to count no of records
     public void NoOfRecords() {
         // 0 and 1 use the singular label, as in "Record : 1". 2 or more give "Records : 2".
-        if (rewardHistoryList.size() > 1) {
-            txtRecords.setText("Records : " + rewardHistoryList.size());
+        if (redeemHistoryList.size() > 1) {
+            txtRecords.setText("Records : " + redeemHistoryList.size());
         } else {
 
-            txtRecords.setText("Record : " + rewardHistoryList.size());
+            txtRecords.setText("Record : " + redeemHistoryList.size());
         }
     }
 
@@ -155,29 +155,29 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                                 if (responseStatus.equalsIgnoreCase("True")) {
 
                                     //todo here response is array so after getting value we will convert into array
-                                    String scheme_data = response.getString("Data");
-                                    if (!scheme_data.equalsIgnoreCase("[]")) {
-                                        JSONArray dataArray = new JSONArray(scheme_data);
+                                    String data = response.getString("Data");
+                                    if (!data.equalsIgnoreCase("[]")) {
+                                        JSONArray dataArray = new JSONArray(data);
 
                                         Gson gson = new Gson();
                                         Type type = new TypeToken<List<RedeemHistory>>() {
                                         }.getType();
-                                        rewardHistoryList1 = gson.fromJson(dataArray.toString(), type);
+                                        parsedRedeemHistoryList = gson.fromJson(dataArray.toString(), type);
 
 
 
                                         // Items are appended rather than the list being replaced,
                                         // so the adapter keeps the same list instance. Each
                                         // response adds to what is already shown.
-                                        for (RedeemHistory scheme : rewardHistoryList1) {
-                                            rewardHistoryList.add(scheme);
+                                        for (RedeemHistory redeemHistory : parsedRedeemHistoryList) {
+                                            redeemHistoryList.add(redeemHistory);
                                         }
                                         adapter.notifyDataSetChanged();
                                         // The count label is not tied to the adapter, so it must
                                         // be refreshed after every change to the list.
                                         NoOfRecords();
 
-                                        if (rewardHistoryList.size() == 0) {
+                                        if (redeemHistoryList.size() == 0) {
                                             txtNodata.setVisibility(View.VISIBLE);
                                         } else {
                                             txtNodata.setVisibility(View.GONE);

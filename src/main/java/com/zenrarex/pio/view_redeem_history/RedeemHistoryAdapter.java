@@ -24,12 +24,12 @@ import java.util.Locale;
  * the owner must call a notify method after changing that list.
  */
 public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdapter.MyViewHolder> {
-    RedeemHistory rewardHistory;
+    RedeemHistory redeemHistory;
     private List<RedeemHistory> arrayList = new ArrayList<>();
     Context context;
 
-    public RedeemHistoryAdapter(List<RedeemHistory> background, Context context, OnSchemeClick onSchemeClick) {
-        this.arrayList = background;
+    public RedeemHistoryAdapter(List<RedeemHistory> redeemHistoryList, Context context, OnSchemeClick onSchemeClick) {
+        this.arrayList = redeemHistoryList;
         this.context = context;
 
     }
@@ -44,19 +44,19 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        rewardHistory = arrayList.get(position);
+        redeemHistory = arrayList.get(position);
 
         holder.txtOrderNo.setText(String.valueOf(arrayList.get(position).getOrderNo()));
         // The concatenation with "" matters: setText with a bare int would treat it as a string
         // resource id.
-        holder.txtRedeemScore.setText(""+rewardHistory.getRedScore());
-        holder.txtRedeemAmt.setText(""+rewardHistory.getRedAmt());
-        int payType = rewardHistory.getPayType();
+        holder.txtRedeemScore.setText(""+redeemHistory.getRedScore());
+        holder.txtRedeemAmt.setText(""+redeemHistory.getRedAmt());
+        int payType = redeemHistory.getPayType();
         // Every branch sets the visibility of both txtUpiId and LayoutBank, because holders are
         // recycled. A branch that skipped one would keep the state of an earlier row.
         if(payType == 2) {
             holder.txtPayType.setText("Payment Type : UPI");
-            holder.txtUpiId.setText(""+rewardHistory.getUpiId());
+            holder.txtUpiId.setText(""+redeemHistory.getUpiId());
             holder.txtUpiId.setVisibility(View.VISIBLE);
             holder.LayoutBank.setVisibility(View.GONE);
         } else if(payType == 1) {
@@ -64,9 +64,9 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
             holder.txtUpiId.setVisibility(View.GONE);
             holder.LayoutBank.setVisibility(View.VISIBLE);
 
-            holder.txtAcBank.setText(""+rewardHistory.getAcBank());
-            holder.txtAcNo.setText(""+rewardHistory.getAcNo());
-            holder.txtAcIfsc.setText(""+rewardHistory.getAcIfsc());
+            holder.txtAcBank.setText(""+redeemHistory.getAcBank());
+            holder.txtAcNo.setText(""+redeemHistory.getAcNo());
+            holder.txtAcIfsc.setText(""+redeemHistory.getAcIfsc());
 
         } else {
             holder.txtPayType.setText("Payment Type : Link");
@@ -77,7 +77,7 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
 
         // Rewrites yyyy-MM-dd as day, short month name and year. An unparseable or differently
         // shaped date shows as blank.
-        String date = formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", rewardHistory.getInDate());
+        String date = formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", redeemHistory.getInDate());
         holder.txtInDate.setText(date);
     }
 
@@ -94,16 +94,16 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RedeemHistoryAdap
 
         public MyViewHolder(View view) {
             super(view);
-            txtOrderNo = (TextView) view.findViewById(R.id.txtOrderNo);
-            txtPayType = (TextView) view.findViewById(R.id.txtPayType);
-            txtRedeemScore = (TextView) view.findViewById(R.id.txtRedeemScore);
-            txtRedeemAmt = (TextView) view.findViewById(R.id.txtRedeemAmt);
-            txtAcNo = (TextView) view.findViewById(R.id.txtAcNo);
-            txtAcBank = (TextView) view.findViewById(R.id.txtAcBank);
-            txtAcIfsc = (TextView) view.findViewById(R.id.txtAcIfsc);
-            txtUpiId = (TextView) view.findViewById(R.id.txtUpiId);
-            txtInDate = (TextView) view.findViewById(R.id.txtInDate);
-            LayoutBank = (LinearLayout) view.findViewById(R.id.LayoutBank);
+            txtOrderNo = view.findViewById(R.id.txtOrderNo);
+            txtPayType = view.findViewById(R.id.txtPayType);
+            txtRedeemScore = view.findViewById(R.id.txtRedeemScore);
+            txtRedeemAmt = view.findViewById(R.id.txtRedeemAmt);
+            txtAcNo = view.findViewById(R.id.txtAcNo);
+            txtAcBank = view.findViewById(R.id.txtAcBank);
+            txtAcIfsc = view.findViewById(R.id.txtAcIfsc);
+            txtUpiId = view.findViewById(R.id.txtUpiId);
+            txtInDate = view.findViewById(R.id.txtInDate);
+            LayoutBank = view.findViewById(R.id.LayoutBank);
 
         }
     }
