@@ -44,8 +44,8 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zoom_layout);
-        demoView = (ZoomageView) findViewById(R.id.demoView);
-        progress = (ImageView) findViewById(R.id.progress);
+        demoView = findViewById(R.id.demoView);
+        progress = findViewById(R.id.progress);
 
         // Same path rules as the list: tildes are dropped, and the last segment is the local file
         // name.
@@ -92,7 +92,7 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
      * setting the value fires onCheckedChanged and applies it to demoView.
      */
     private void setSwitch(int id, boolean value) {
-        SwitchCompat sc = ((SwitchCompat) optionsView.findViewById(id));
+        SwitchCompat sc = optionsView.findViewById(id);
         sc.setOnCheckedChangeListener(this);
         sc.setChecked(value);
     }
