@@ -145,10 +145,10 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ImgDoc = (ImageView) itemView.findViewById(R.id.imgListEdit);
-            tvImgCount = (TextView) itemView.findViewById(R.id.tv_img_count);
-            txtImageSize = (TextView) itemView.findViewById(R.id.txtImageSize);
-            imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
+            ImgDoc = itemView.findViewById(R.id.imgListEdit);
+            tvImgCount = itemView.findViewById(R.id.tv_img_count);
+            txtImageSize = itemView.findViewById(R.id.txtImageSize);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
         }
     }
 
