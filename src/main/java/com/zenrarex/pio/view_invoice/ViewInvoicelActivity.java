@@ -51,7 +51,7 @@ public class ViewInvoicelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_invoicel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
 
@@ -63,10 +63,10 @@ public class ViewInvoicelActivity extends AppCompatActivity {
         // Empty string when no user name was saved; that value goes to the query unchanged.
         UserName=SharedPref.read("UserName", "");
 
-        recyclerView = (RecyclerView) findViewById(R.id.img_recycle);
-        txtDocName = (TextView) findViewById(R.id.txtDocName);
-        txtNodata = (TextView) findViewById(R.id.txtNodata);
-        fab = (FloatingActionButton) findViewById(R.id.fabAdd);
+        recyclerView = findViewById(R.id.img_recycle);
+        txtDocName = findViewById(R.id.txtDocName);
+        txtNodata = findViewById(R.id.txtNodata);
+        fab = findViewById(R.id.fabAdd);
         imgList = dbHelper.getDataFromDatabaseInvoicePhotoView(BshUnqId,UserName);
 
         if (imgList.size() > 0) {
