@@ -30,7 +30,7 @@ public class ZoomImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zoom_layout);
-        demoView = (ZoomageView) findViewById(R.id.demoView);
+        demoView = findViewById(R.id.demoView);
 
         String str = ImagePath1.replace("~", "");
         String downloadUrl = "https://media-host.example/static/" + str;
