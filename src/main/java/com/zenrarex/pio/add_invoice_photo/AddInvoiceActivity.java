@@ -95,7 +95,7 @@ public class AddInvoiceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_invoice_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayShowHomeEnabled(true);
@@ -110,14 +110,14 @@ public class AddInvoiceActivity extends AppCompatActivity {
         imgFlag = false;
         isGallery = false;
 
-        img_recycle_list = (RecyclerView) findViewById(R.id.img_recycle_list);
-        img_camera = (ImageView) findViewById(R.id.img_camera);
-        Add_more = (Button) findViewById(R.id.Add_more);
-        doc_img_size = (TextView) findViewById(R.id.doc_img_size);
-        btnGallery = (Button) findViewById(R.id.btnGallery);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        txtProgress = (TextView) findViewById(R.id.txtProgress);
+        img_recycle_list = findViewById(R.id.img_recycle_list);
+        img_camera = findViewById(R.id.img_camera);
+        Add_more = findViewById(R.id.Add_more);
+        doc_img_size = findViewById(R.id.doc_img_size);
+        btnGallery = findViewById(R.id.btnGallery);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        progressBar = findViewById(R.id.progressBar);
+        txtProgress = findViewById(R.id.txtProgress);
 
         // Same folder and naming rule as DocImgListAdapter, so the list finds these files by the
         // last segment of the photo path.
