@@ -126,10 +126,10 @@ public class BatchViewAdapter extends RecyclerView.Adapter<BatchViewAdapter.MyVi
          */
         public MyViewHolder(View view) {
             super(view);
-            txtBatchNo = (TextView) view.findViewById(R.id.txtBatchNo);
-            LinearLayout = (CardView) view.findViewById(R.id.LinearLayout);
-            txtViewDelete = (TextView) view.findViewById(R.id.txtViewDelete);
-            MainLinrarLayout = (LinearLayout) view.findViewById(R.id.MainLinrarLayout);
+            txtBatchNo = view.findViewById(R.id.txtBatchNo);
+            LinearLayout = view.findViewById(R.id.LinearLayout);
+            txtViewDelete = view.findViewById(R.id.txtViewDelete);
+            MainLinrarLayout = view.findViewById(R.id.MainLinrarLayout);
         }
     }
 }
