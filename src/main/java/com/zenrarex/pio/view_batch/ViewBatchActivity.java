@@ -75,7 +75,7 @@ public class ViewBatchActivity extends AppCompatActivity implements OnBatchClick
         // rebuilds the adapter.
         onBatchClick = this;
 
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
 
         // Get a support ActionBar corresponding to this toolbar
@@ -88,17 +88,17 @@ public class ViewBatchActivity extends AppCompatActivity implements OnBatchClick
 
         dataBaseHelper = new DataBaseHelper(this);
         UserName = SharedPref.read("UserName", "");
-        recyclerView = (RecyclerView) this.findViewById(R.id.RView);
-        txtNodata = (TextView) this.findViewById(R.id.txtNodata);
-        fab = (FloatingActionButton) this.findViewById(R.id.fab);
-        txtAdd = (TextView) this.findViewById(R.id.txtAdd);
-        txtInvalid = (TextView) this.findViewById(R.id.txtInvalid);
-        txtValid = (TextView) this.findViewById(R.id.txtValid);
-        txtOutOfRegion = (TextView) this.findViewById(R.id.txtOutOfRegion);
-        txtAlreadyScan = (TextView) this.findViewById(R.id.txtAlreadyScan);
-        txtPioNotInward = (TextView) this.findViewById(R.id.txtPioNotInward);
-        txtDlrCode = (TextView) this.findViewById(R.id.txtDlrCode);
-        txtPioNotInwardStatus = (TextView) this.findViewById(R.id.txtPioNotInwardStatus);
+        recyclerView = this.findViewById(R.id.RView);
+        txtNodata = this.findViewById(R.id.txtNodata);
+        fab = this.findViewById(R.id.fab);
+        txtAdd = this.findViewById(R.id.txtAdd);
+        txtInvalid = this.findViewById(R.id.txtInvalid);
+        txtValid = this.findViewById(R.id.txtValid);
+        txtOutOfRegion = this.findViewById(R.id.txtOutOfRegion);
+        txtAlreadyScan = this.findViewById(R.id.txtAlreadyScan);
+        txtPioNotInward = this.findViewById(R.id.txtPioNotInward);
+        txtDlrCode = this.findViewById(R.id.txtDlrCode);
+        txtPioNotInwardStatus = this.findViewById(R.id.txtPioNotInwardStatus);
         txtDlrCode.setText(UserName);
 
         layoutManager = new LinearLayoutManager(this);
