@@ -33,7 +33,7 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
      * Static input that the caller must set before starting this activity. It has to be non-null
      * when onCreate runs, or the replace call below throws.
      */
-    public static String ImagePath1;
+    public static String imagePath;
     private ZoomageView demoView;
     ImageView progress;
     private View optionsView;
@@ -49,7 +49,7 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
 
         // Same path rules as the list: tildes are dropped, and the last segment is the local file
         // name.
-        String str = ImagePath1.replace("~", "");
+        String str = imagePath.replace("~", "");
         String  downloadUrl = "https://scheme-host.example/static/"+str;
         String url = str.substring(str.lastIndexOf("/") + 1, str.length());
         String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+url;

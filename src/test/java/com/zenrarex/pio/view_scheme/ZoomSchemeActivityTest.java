@@ -14,7 +14,7 @@ public class ZoomSchemeActivityTest extends AppTestBase {
 
     @Test
     public void showsTheSchemeImage() {
-        ZoomSchemeActivity.ImagePath1 = "~/Schemes/s3.png";
+        ZoomSchemeActivity.imagePath = "~/Schemes/s3.png";
         ZoomSchemeActivity zoom = Robolectric.buildActivity(ZoomSchemeActivity.class,
                 new Intent(app(), ZoomSchemeActivity.class)).setup().get();
         assertTrue(SchemeActivityTest.lastDownload("https://scheme-host.example/static//Schemes/s3.png")
