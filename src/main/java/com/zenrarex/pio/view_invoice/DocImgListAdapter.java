@@ -110,7 +110,7 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
         holder.ImgDoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZoomImageActivity.ImagePath1=images.getBhsPhPath();
+                ZoomImageActivity.imagePath=images.getBhsPhPath();
                 Intent intent = new Intent(context, ZoomImageActivity.class);
                 context.startActivity(intent);
             }

@@ -23,7 +23,7 @@ public class ZoomImageActivity extends AppCompatActivity {
      * Static input that the caller sets before starting this activity: the photo's BhsPhPath,
      * '~' included.
      */
-    public static String ImagePath1;
+    public static String imagePath;
     private ZoomageView demoView;
 
     @Override
@@ -32,7 +32,7 @@ public class ZoomImageActivity extends AppCompatActivity {
         setContentView(R.layout.zoom_layout);
         demoView = findViewById(R.id.demoView);
 
-        String str = ImagePath1.replace("~", "");
+        String str = imagePath.replace("~", "");
         String downloadUrl = "https://media-host.example/static/" + str;
         String url = str.substring(str.lastIndexOf("/") + 1, str.length());
         String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/NPAV_PIO/NPAV_PIO_INV/" + url;
