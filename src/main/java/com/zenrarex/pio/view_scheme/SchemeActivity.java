@@ -101,7 +101,7 @@ public class SchemeActivity extends AppCompatActivity implements OnSchemeClick {
         }
     }
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public void dialogShowScheme(Context context, String ImagePath1) {
+    public void dialogShowScheme(Context context, String imagePath) {
         // The dialog closes with back or the Cancel button, but not by tapping outside it.
         final Dialog dialog = new Dialog(context, R.style.CustomDialogScratch);
         dialog.setTitle("Scheme");
@@ -111,7 +111,7 @@ public class SchemeActivity extends AppCompatActivity implements OnSchemeClick {
         ZoomageView demoView = dialog.findViewById(R.id.demoView);
         // Tildes are stripped from the stored path. For example "~img/a.png" becomes "img/a.png",
         // which is appended to the static base URL.
-        String str = ImagePath1.replace("~", "");
+        String str = imagePath.replace("~", "");
         String  downloadUrl = "https://scheme-host.example/static/"+str;
         // The local file name is the text after the last slash ("a.png" above). With no slash,
         // lastIndexOf gives -1 and the whole string is used.
