@@ -115,8 +115,8 @@ public class SchemeActivity extends AppCompatActivity implements OnSchemeClick {
         String  downloadUrl = "https://scheme-host.example/static/"+str;
         // The local file name is the text after the last slash ("a.png" above). With no slash,
         // lastIndexOf gives -1 and the whole string is used.
-        String url = str.substring(str.lastIndexOf("/") + 1, str.length());
-        String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+url;
+        String fileName = str.substring(str.lastIndexOf("/") + 1, str.length());
+        String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+fileName;
         File imageFile = new File(filePath);
         // A copy downloaded earlier into app-specific external storage is shown without a network
         // fetch.
@@ -142,7 +142,7 @@ public class SchemeActivity extends AppCompatActivity implements OnSchemeClick {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false).setTitle("Scheme Viewer").setDescription("Scheme image")
                     .setVisibleInDownloadsUi(false)
-                    .setDestinationInExternalFilesDir(SchemeActivity.this, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", url);
+                    .setDestinationInExternalFilesDir(SchemeActivity.this, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", fileName);
             downloadManager.enqueue(request);
             // Glide does not wait for that download and fetches the URL on its own for immediate
             // display.

@@ -68,8 +68,8 @@ public class SchemeAdapter  extends RecyclerView.Adapter<SchemeAdapter.MyViewHol
         // local file name. A row with no image path shows the no-image picture.
         String str = TextUtils.isEmpty(scheme.getSchImgPath()) ? "" : scheme.getSchImgPath().replace("~", "");
         String  downloadUrl = "https://scheme-host.example/static/"+str;
-        String url = str.substring(str.lastIndexOf("/") + 1, str.length());
-        String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+url;
+        String fileName = str.substring(str.lastIndexOf("/") + 1, str.length());
+        String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+fileName;
         File imageFile = new File(filePath);
         // Uses the local file when present. Otherwise it queues a download to that exact path and
         // loads the URL directly meanwhile.
@@ -94,7 +94,7 @@ public class SchemeAdapter  extends RecyclerView.Adapter<SchemeAdapter.MyViewHol
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false).setTitle("Scheme Viewer").setDescription("Scheme image")
-                    .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", url);
+                    .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", fileName);
             downloadManager.enqueue(request);
             Glide.with(context).load(downloadUrl)
                     .dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -51,8 +51,8 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
         // name.
         String str = imagePath.replace("~", "");
         String  downloadUrl = "https://scheme-host.example/static/"+str;
-        String url = str.substring(str.lastIndexOf("/") + 1, str.length());
-        String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+url;
+        String fileName = str.substring(str.lastIndexOf("/") + 1, str.length());
+        String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+fileName;
         File imageFile = new File(filePath);
         // Shows the stored copy if one exists. Otherwise it enqueues a download to that path and
         // shows the remote image meanwhile.
@@ -75,7 +75,7 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false).setTitle("Scheme Viewer").setDescription("Something useful.")
                     .setVisibleInDownloadsUi(false)
-                    .setDestinationInExternalFilesDir(ZoomSchemeActivity.this, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", url);
+                    .setDestinationInExternalFilesDir(ZoomSchemeActivity.this, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", fileName);
             downloadManager.enqueue(request);
             Glide.with(this).load(downloadUrl)
                     .dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)

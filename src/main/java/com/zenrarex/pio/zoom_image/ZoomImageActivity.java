@@ -34,8 +34,8 @@ public class ZoomImageActivity extends AppCompatActivity {
 
         String str = imagePath.replace("~", "");
         String downloadUrl = "https://media-host.example/static/" + str;
-        String url = str.substring(str.lastIndexOf("/") + 1, str.length());
-        String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/NPAV_PIO/NPAV_PIO_INV/" + url;
+        String fileName = str.substring(str.lastIndexOf("/") + 1, str.length());
+        String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/NPAV_PIO/NPAV_PIO_INV/" + fileName;
         File imageFile = new File(filePath);
         if (imageFile.exists()) {
             Uri myUri = Uri.fromFile(imageFile);
