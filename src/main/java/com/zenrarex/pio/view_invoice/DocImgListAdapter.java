@@ -56,15 +56,15 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
 
         // Every '~' is removed before building the URL and the file name. A null path throws here.
         String path = images.getBhsPhPath().replace("~", "");
-        String Imgpath = "https://media-host.example/static/" + path;
+        String downloadUrl = "https://media-host.example/static/" + path;
         // The text after the last '/' becomes the local file name, e.g. "Upload/inv/a.jpg" gives
         // "a.jpg". With no '/', lastIndexOf is -1 and the whole path is used.
-        String Extensn = path.substring(path.lastIndexOf("/") + 1, path.length());
+        String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 
         // Use the locally downloaded copy if present, otherwise download it and load from the server
-        String fileName = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
-                + "/NPAV_PIO/NPAV_PIO_INV/" + Extensn;
-        File file = new File(fileName);
+        String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
+                + "/NPAV_PIO/NPAV_PIO_INV/" + fileName;
+        File file = new File(filePath);
         // This name and subfolder match setDestinationInExternalFilesDir below, so a finished
         // download is found on the next bind.
         if (file.exists()) {
@@ -79,7 +79,7 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
             // Download errors are only logged; the image still loads from the URL below.
             try {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(Imgpath);
+                Uri uri = Uri.parse(downloadUrl);
 
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 // Downloads run over Wi-Fi or mobile data but not while roaming, and stay hidden
@@ -87,14 +87,14 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Npav PIO T3 APP")
                         .setDescription("Something useful.")
-                        .setVisibleInDownloadsUi(false).setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOCUMENTS + "/NPAV_PIO/NPAV_PIO_INV/", Extensn);
+                        .setVisibleInDownloadsUi(false).setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOCUMENTS + "/NPAV_PIO/NPAV_PIO_INV/", fileName);
                 // Runs on every bind while the file is absent, so a row rebound before its
                 // download finishes queues it again.
                 downloadManager.enqueue(request);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            Glide.with(context).load(Imgpath).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(context).load(downloadUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.ImgDoc);
         }
 
