@@ -52,10 +52,10 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onBindViewHolder(final DocImgListAdapter.MyViewHolder holder, int position) {
-        final InvoicePhoto images = docImgList.get(position);
+        final InvoicePhoto photo = docImgList.get(position);
 
         // Every '~' is removed before building the URL and the file name. A null path throws here.
-        String path = images.getBhsPhPath().replace("~", "");
+        String path = photo.getBhsPhPath().replace("~", "");
         String downloadUrl = "https://media-host.example/static/" + path;
         // The text after the last '/' becomes the local file name, e.g. "Upload/inv/a.jpg" gives
         // "a.jpg". With no '/', lastIndexOf is -1 and the whole path is used.
@@ -99,7 +99,7 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
         }
 
         // Sync value 2 shows the check icon; any other value shows the clock.
-        if (images.getBhsPhSync() == 2) {
+        if (photo.getBhsPhSync() == 2) {
             holder.imgStatus.setImageResource(R.drawable.check3);
         } else {
             holder.imgStatus.setImageResource(R.drawable.clock);
@@ -110,15 +110,15 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
         holder.ImgDoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZoomImageActivity.imagePath=images.getBhsPhPath();
+                ZoomImageActivity.imagePath=photo.getBhsPhPath();
                 Intent intent = new Intent(context, ZoomImageActivity.class);
                 context.startActivity(intent);
             }
         });
 
         // A null or empty size shows a fixed "10 KB" instead.
-        if (!isNullOrEmpty(images.getBhsPhImgSize())) {
-            holder.txtImageSize.setText(images.getBhsPhImgSize() + " KB");
+        if (!isNullOrEmpty(photo.getBhsPhImgSize())) {
+            holder.txtImageSize.setText(photo.getBhsPhImgSize() + " KB");
         } else {
             holder.txtImageSize.setText("10 KB");
         }
