@@ -60,10 +60,8 @@ public class SchemeAdapter  extends RecyclerView.Adapter<SchemeAdapter.MyViewHol
         scheme=arrayList.get(position);
         // Dates are expected as yyyy-MM-dd and are shown as dd MMM yyyy, with the month
         // abbreviated in the device locale. Values that cannot be parsed show as empty text.
-        String csdate1=formateDateFromstring("yyyy-MM-dd","dd MMM yyyy",scheme.getSchFrDate());
-        holder.txtFrdate.setText(csdate1);
-        String csdate2=formateDateFromstring("yyyy-MM-dd","dd MMM yyyy",scheme.getSchToDate());
-        holder.txtTodate.setText(csdate2);
+        holder.txtFrdate.setText(formateDateFromstring("yyyy-MM-dd","dd MMM yyyy",scheme.getSchFrDate()));
+        holder.txtTodate.setText(formateDateFromstring("yyyy-MM-dd","dd MMM yyyy",scheme.getSchToDate()));
         // Same path rules as the dialog: tildes are removed, and the last path segment becomes the
         // local file name. A row with no image path shows the no-image picture.
         String str = TextUtils.isEmpty(scheme.getSchImgPath()) ? "" : scheme.getSchImgPath().replace("~", "");
