@@ -47,8 +47,8 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
     /**
      * The list is held by reference, so deletions here remove items from the caller's own list.
      */
-    public AddImageAdapter(Activity activity1, List<AddImage> docImgList) {
-        this.context = activity1;
+    public AddImageAdapter(Activity activity, List<AddImage> docImgList) {
+        this.context = activity;
         this.docImgList = docImgList;
 
     }
