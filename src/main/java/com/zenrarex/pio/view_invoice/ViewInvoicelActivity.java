@@ -45,7 +45,7 @@ public class ViewInvoicelActivity extends AppCompatActivity {
    public static String BshUnqId = "";
     private TextView txtDocName;
     TextView txtNodata;
-    BroadcastReceiver mRandomNumberReceiver;
+    BroadcastReceiver refreshReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class ViewInvoicelActivity extends AppCompatActivity {
         txtDocName.setText("Invoice [ " + imgList.size() + " ]");
 
         // Reload the photo list whenever a refresh broadcast arrives
-        mRandomNumberReceiver = new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // imgList is replaced rather than refilled, so the adapter is rebuilt and
@@ -114,7 +114,7 @@ public class ViewInvoicelActivity extends AppCompatActivity {
         };
         // Only LocalBroadcastManager intents with this action reach the receiver; it is removed in
         // onDestroy.
-        LocalBroadcastManager.getInstance(this).registerReceiver((mRandomNumberReceiver),
+        LocalBroadcastManager.getInstance(this).registerReceiver((refreshReceiver),
                 new IntentFilter("BROADCAST_RANDOM_NUMBER")
         );
 
@@ -167,7 +167,7 @@ public class ViewInvoicelActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Unregister since the activity is about to be closed.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRandomNumberReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 
