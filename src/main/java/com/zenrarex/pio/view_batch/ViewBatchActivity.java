@@ -193,7 +193,7 @@ public class ViewBatchActivity extends AppCompatActivity implements OnBatchClick
      * Sends the removal to the server first. The local row is removed only after the server
      * replies with Status true. With no connection, nothing is sent or deleted.
      */
-    public void deleteSingleBatchRecord(final String bshUnqId, final String invoiceNO) {
+    public void deleteSingleBatchRecord(final String bshUnqId, final String batchNo) {
         // check for Internet Connection
         if (CustomProgressDialog.isInternetAvailable(this)) {
             CustomProgressDialog.showProgressBar(this, "Loading....", false);
@@ -201,7 +201,7 @@ public class ViewBatchActivity extends AppCompatActivity implements OnBatchClick
             try {
                 jsonObjectBshUnqId = new JSONObject();
                 jsonObjectBshUnqId.put("BshUnqId", bshUnqId);
-                jsonObjectBshUnqId.put("BatchNo", invoiceNO);
+                jsonObjectBshUnqId.put("BatchNo", batchNo);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class ViewBatchActivity extends AppCompatActivity implements OnBatchClick
                                     JSONObject jsonObject = new JSONObject(Data);
                                     String BshUnqId = jsonObject.getString("BshUnqId");
 
-                                    dataBaseHelper.deleteOnlyFooterTable(BshUnqId, invoiceNO, UserName);
+                                    dataBaseHelper.deleteOnlyFooterTable(BshUnqId, batchNo, UserName);
                                     Toasty.success(ViewBatchActivity.this, Message, Toasty.LENGTH_SHORT, false).show();
 
                                     // Empties the list the old adapter still holds, then reloads
