@@ -51,11 +51,11 @@ public class BatchViewAdapter extends RecyclerView.Adapter<BatchViewAdapter.MyVi
         // position instead.
         batch = arrayList.get(position);
 
-        String ibno = batch.getBatchName();
+        String batchName = batch.getBatchName();
         int type = batch.getIsStatus();
         int id = batch.getId();
         // For example, id 7 and name B12 show as "7   B12", with three spaces between them.
-        holder.txtBatchNo.setText(id + "   " + ibno);
+        holder.txtBatchNo.setText(id + "   " + batchName);
         // Row colour by scan status: 1 invalid, 2 valid, 3 out of region, 4 and 5 other states
         String Status = String.valueOf(type);
 
