@@ -8,5 +8,5 @@ import java.util.List;
  * Row tap callback; the list holds com.zenrarex.pio.model.Scheme, not this package's Scheme.
  */
 public interface OnSchemeClick {
-    void onItemSchemeClick(Context context, List<com.zenrarex.pio.model.Scheme> schemeDataModel, int pos);
+    void onItemSchemeClick(Context context, List<com.zenrarex.pio.model.Scheme> schemeList, int pos);
 }
