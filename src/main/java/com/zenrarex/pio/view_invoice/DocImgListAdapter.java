@@ -52,19 +52,19 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onBindViewHolder(final DocImgListAdapter.MyViewHolder holder, int position) {
-        final InvoicePhoto images = docImgList.get(position);
+        final InvoicePhoto photo = docImgList.get(position);
 
         // Every '~' is removed before building the URL and the file name. A null path throws here.
-        String path = images.getBhsPhPath().replace("~", "");
-        String Imgpath = "https://media-host.example/static/" + path;
+        String path = photo.getBhsPhPath().replace("~", "");
+        String downloadUrl = "https://media-host.example/static/" + path;
         // The text after the last '/' becomes the local file name, e.g. "Upload/inv/a.jpg" gives
         // "a.jpg". With no '/', lastIndexOf is -1 and the whole path is used.
-        String Extensn = path.substring(path.lastIndexOf("/") + 1, path.length());
+        String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 
         // Use the locally downloaded copy if present, otherwise download it and load from the server
-        String fileName = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
-                + "/NPAV_PIO/NPAV_PIO_INV/" + Extensn;
-        File file = new File(fileName);
+        String filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
+                + "/NPAV_PIO/NPAV_PIO_INV/" + fileName;
+        File file = new File(filePath);
         // This name and subfolder match setDestinationInExternalFilesDir below, so a finished
         // download is found on the next bind.
         if (file.exists()) {
@@ -79,7 +79,7 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
             // Download errors are only logged; the image still loads from the URL below.
             try {
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                Uri uri = Uri.parse(Imgpath);
+                Uri uri = Uri.parse(downloadUrl);
 
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 // Downloads run over Wi-Fi or mobile data but not while roaming, and stay hidden
@@ -87,19 +87,19 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("Npav PIO T3 APP")
                         .setDescription("Something useful.")
-                        .setVisibleInDownloadsUi(false).setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOCUMENTS + "/NPAV_PIO/NPAV_PIO_INV/", Extensn);
+                        .setVisibleInDownloadsUi(false).setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOCUMENTS + "/NPAV_PIO/NPAV_PIO_INV/", fileName);
                 // Runs on every bind while the file is absent, so a row rebound before its
                 // download finishes queues it again.
                 downloadManager.enqueue(request);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            Glide.with(context).load(Imgpath).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(context).load(downloadUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.ImgDoc);
         }
 
         // Sync value 2 shows the check icon; any other value shows the clock.
-        if (images.getBhsPhSync() == 2) {
+        if (photo.getBhsPhSync() == 2) {
             holder.imgStatus.setImageResource(R.drawable.check3);
         } else {
             holder.imgStatus.setImageResource(R.drawable.clock);
@@ -110,15 +110,15 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
         holder.ImgDoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZoomImageActivity.ImagePath1=images.getBhsPhPath();
+                ZoomImageActivity.imagePath=photo.getBhsPhPath();
                 Intent intent = new Intent(context, ZoomImageActivity.class);
                 context.startActivity(intent);
             }
         });
 
         // A null or empty size shows a fixed "10 KB" instead.
-        if (!isNullOrEmpty(images.getBhsPhImgSize())) {
-            holder.txtImageSize.setText(images.getBhsPhImgSize() + " KB");
+        if (!isNullOrEmpty(photo.getBhsPhImgSize())) {
+            holder.txtImageSize.setText(photo.getBhsPhImgSize() + " KB");
         } else {
             holder.txtImageSize.setText("10 KB");
         }
@@ -145,10 +145,10 @@ public class DocImgListAdapter extends RecyclerView.Adapter<DocImgListAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ImgDoc = (ImageView) itemView.findViewById(R.id.imgListEdit);
-            tvImgCount = (TextView) itemView.findViewById(R.id.tv_img_count);
-            txtImageSize = (TextView) itemView.findViewById(R.id.txtImageSize);
-            imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
+            ImgDoc = itemView.findViewById(R.id.imgListEdit);
+            tvImgCount = itemView.findViewById(R.id.tv_img_count);
+            txtImageSize = itemView.findViewById(R.id.txtImageSize);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
         }
     }
 

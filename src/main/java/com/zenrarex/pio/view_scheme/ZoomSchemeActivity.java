@@ -33,7 +33,7 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
      * Static input that the caller must set before starting this activity. It has to be non-null
      * when onCreate runs, or the replace call below throws.
      */
-    public static String ImagePath1;
+    public static String imagePath;
     private ZoomageView demoView;
     ImageView progress;
     private View optionsView;
@@ -44,15 +44,15 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zoom_layout);
-        demoView = (ZoomageView) findViewById(R.id.demoView);
-        progress = (ImageView) findViewById(R.id.progress);
+        demoView = findViewById(R.id.demoView);
+        progress = findViewById(R.id.progress);
 
         // Same path rules as the list: tildes are dropped, and the last segment is the local file
         // name.
-        String str = ImagePath1.replace("~", "");
+        String str = imagePath.replace("~", "");
         String  downloadUrl = "https://scheme-host.example/static/"+str;
-        String url = str.substring(str.lastIndexOf("/") + 1, str.length());
-        String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+url;
+        String fileName = str.substring(str.lastIndexOf("/") + 1, str.length());
+        String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" +"SCHEME_DATA/SCHEME_IMAGES/"+fileName;
         File imageFile = new File(filePath);
         // Shows the stored copy if one exists. Otherwise it enqueues a download to that path and
         // shows the remote image meanwhile.
@@ -75,7 +75,7 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false).setTitle("Scheme Viewer").setDescription("Something useful.")
                     .setVisibleInDownloadsUi(false)
-                    .setDestinationInExternalFilesDir(ZoomSchemeActivity.this, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", url);
+                    .setDestinationInExternalFilesDir(ZoomSchemeActivity.this, Environment.DIRECTORY_DOCUMENTS + "/SCHEME_DATA/SCHEME_IMAGES/", fileName);
             downloadManager.enqueue(request);
             Glide.with(this).load(downloadUrl)
                     .dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -92,7 +92,7 @@ public class ZoomSchemeActivity extends AppCompatActivity implements View.OnClic
      * setting the value fires onCheckedChanged and applies it to demoView.
      */
     private void setSwitch(int id, boolean value) {
-        SwitchCompat sc = ((SwitchCompat) optionsView.findViewById(id));
+        SwitchCompat sc = optionsView.findViewById(id);
         sc.setOnCheckedChangeListener(this);
         sc.setChecked(value);
     }
