@@ -19,11 +19,11 @@ import java.util.List;
 
 /**
  * Adapter listing batch names; each row's delete icon reports the row's position to OnBatchClick,
- * and textView is the empty-list label it shows or hides.
+ * and txtNodata is the empty-list label it shows or hides.
  */
 public class BatchAddAdapter extends RecyclerView.Adapter<BatchAddAdapter.MyViewHolder> {
     private List<Batch> arrayList = new ArrayList<>();
-    TextView textView;
+    TextView txtNodata;
     Context context;
     Batch batch;
     OnBatchClick onBatchClick;
@@ -32,11 +32,11 @@ public class BatchAddAdapter extends RecyclerView.Adapter<BatchAddAdapter.MyView
      * The caller's list is kept by reference, so items the caller adds or removes are what this
      * adapter counts and binds.
      */
-    public BatchAddAdapter(TextView textView, List<Batch> arrayList, Context context,OnBatchClick onBatchClick) {
+    public BatchAddAdapter(TextView txtNodata, List<Batch> arrayList, Context context,OnBatchClick onBatchClick) {
         this.arrayList = arrayList;
         this.context = context;
         this.onBatchClick = onBatchClick;
-        this.textView = textView;
+        this.txtNodata = txtNodata;
     }
 
     @Override
@@ -62,9 +62,9 @@ public class BatchAddAdapter extends RecyclerView.Adapter<BatchAddAdapter.MyView
             }
         });
         if (arrayList.isEmpty()) {
-            textView.setVisibility(View.VISIBLE);
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
     }
 

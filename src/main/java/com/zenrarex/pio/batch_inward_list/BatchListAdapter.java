@@ -36,7 +36,7 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
     private List<BatchList> arrayList;
     BatchList batch;
     private List<BatchList> batchListFiltered;
-    TextView textView;
+    TextView txtNodata;
     Context context;
     BatchListClicked batchListClicked;
     private ArrayList<InvoicePhoto> imgList = new ArrayList<>();
@@ -47,10 +47,10 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
      */
     int expectedBatchCount = 0,validCount=0;
 
-    public BatchListAdapter(TextView textView, List<BatchList> arrayList, Context context,BatchListClicked batchListClicked) {
+    public BatchListAdapter(TextView txtNodata, List<BatchList> arrayList, Context context,BatchListClicked batchListClicked) {
         this.arrayList = arrayList;
         this.context = context;
-        this.textView = textView;
+        this.txtNodata = txtNodata;
         this.batchListClicked=batchListClicked;
         // Both fields start as the same list object, so until a filter runs the full list is
         // shown.
@@ -225,9 +225,9 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
 
 
         if (arrayList.isEmpty()) {
-            textView.setVisibility(View.VISIBLE);
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
 
 

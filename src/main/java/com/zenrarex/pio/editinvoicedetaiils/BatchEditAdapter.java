@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists batches for editing. Each row shows the batch name with a colour chosen by its status, and
- * its delete icon reports the row position to OnBatchClick. The shared textView is the label shown
+ * its delete icon reports the row position to OnBatchClick. The shared txtNodata is the label shown
  * when the list is empty.
  */
 public class BatchEditAdapter extends RecyclerView.Adapter<BatchEditAdapter.MyViewHolder> {
@@ -30,14 +30,14 @@ public class BatchEditAdapter extends RecyclerView.Adapter<BatchEditAdapter.MyVi
     Context context;
     OnBatchClick onBatchClick;
     private List<EditBatch> arrayList = new ArrayList<>();
-    TextView textView;
+    TextView txtNodata;
     EditBatch batch;
 
-    public BatchEditAdapter(TextView textView, List<EditBatch> arrayList, Context context, OnBatchClick onBatchClick) {
+    public BatchEditAdapter(TextView txtNodata, List<EditBatch> arrayList, Context context, OnBatchClick onBatchClick) {
         this.arrayList = arrayList;
         this.context = context;
         this.onBatchClick = onBatchClick;
-        this.textView = textView;
+        this.txtNodata = txtNodata;
     }
 
     @Override
@@ -96,9 +96,9 @@ public class BatchEditAdapter extends RecyclerView.Adapter<BatchEditAdapter.MyVi
 
         // The empty-list label's visibility is updated from the list size each time a row binds.
         if (arrayList.isEmpty()) {
-            textView.setVisibility(View.VISIBLE);
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
 
     }

@@ -28,12 +28,12 @@ public class BatchViewAdapter extends RecyclerView.Adapter<BatchViewAdapter.MyVi
     Context context;
     OnBatchClick onBatchClick;
     Batch batch;
-    TextView textView;
+    TextView txtNodata;
 
-    public BatchViewAdapter(TextView textView, List<Batch> arrayList, Context context, OnBatchClick onBatchClick) {
+    public BatchViewAdapter(TextView txtNodata, List<Batch> arrayList, Context context, OnBatchClick onBatchClick) {
         this.arrayList = arrayList;
         this.context = context;
-        this.textView = textView;
+        this.txtNodata = txtNodata;
         this.onBatchClick = onBatchClick;
     }
 
@@ -101,9 +101,9 @@ public class BatchViewAdapter extends RecyclerView.Adapter<BatchViewAdapter.MyVi
         });
 
         if (arrayList.isEmpty()) {
-            textView.setVisibility(View.VISIBLE);
+            txtNodata.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
+            txtNodata.setVisibility(View.GONE);
         }
     }
 
