@@ -500,12 +500,12 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                         // should rely on the screen staying open.
                         sync(EdtScannedBarcodeActivity.this);
                     } else if (addedBatch < batch) {
-                        dialogBatchCount(EdtScannedBarcodeActivity.this, "less than");
+                        dialogBatchCountMismatch(EdtScannedBarcodeActivity.this, "less than");
                     } else if (addedBatch > batch) {
                         if (addedBatch > batch * 2) {
                             Toasty.error(EdtScannedBarcodeActivity.this, "Too many batch numbers added...", Toast.LENGTH_LONG, false).show();
                         } else {
-                            dialogBatchCount(EdtScannedBarcodeActivity.this, "exceeds");
+                            dialogBatchCountMismatch(EdtScannedBarcodeActivity.this, "exceeds");
                         }
                     }
 
@@ -610,7 +610,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
      * Its Submit saves exactly as the direct path does. The dialog cannot be dismissed by touching
      * outside it, only by Back or Cancel.
      */
-    public void dialogBatchCount(Context context, String dialougeText) {
+    public void dialogBatchCountMismatch(Context context, String dialougeText) {
         final Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setTitle("Batch Count " + dialougeText + " P-Qty");
         dialog.setContentView(R.layout.batch_count_exceeds);
