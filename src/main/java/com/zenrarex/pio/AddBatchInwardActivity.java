@@ -86,7 +86,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
 
     ArrayAdapter schemeAdapter;
     ArrayList<Scheme> SchemeList = new ArrayList<>();
-    ArrayList<Scheme> storedSchemes = new ArrayList<>();
+    ArrayList<Scheme> storedSchemeList = new ArrayList<>();
     /**
      * These are shared with DatePickerFragment, which overwrites them with today's date each time
      * the dialog opens.
@@ -284,9 +284,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
         all.setSchName("Select Scheme");
         SchemeList.add(all);
 
-        storedSchemes = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
+        storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
 
-        for (Scheme scheme : storedSchemes) {
+        for (Scheme scheme : storedSchemeList) {
             SchemeList.add(scheme);
         }
 
@@ -383,7 +383,7 @@ public class AddBatchInwardActivity extends AppCompatActivity {
                                 // SchemeList is cleared and refilled in place rather than
                                 // replaced, because schemeAdapter holds this same list object and
                                 // notifyDataSetChanged only redraws what that object contains.
-                                storedSchemes.clear();
+                                storedSchemeList.clear();
                                 SchemeList.clear();
 
                                 Scheme all = new Scheme();
@@ -391,9 +391,9 @@ public class AddBatchInwardActivity extends AppCompatActivity {
 
                                 SchemeList.add(all);
 
-                                storedSchemes = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
+                                storedSchemeList = dataBaseHelper.getDataFromDatabaseDealerScheme(UserName,false);
 
-                                for (Scheme scheme : storedSchemes) {
+                                for (Scheme scheme : storedSchemeList) {
                                     SchemeList.add(scheme);
                                 }
 
