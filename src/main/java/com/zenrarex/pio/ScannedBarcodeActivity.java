@@ -142,7 +142,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
     int UserId,qty;
     String selectedyear ,selectedmonth;
-    int current;
+    int currentYear;
 
 
     @Override
@@ -586,12 +586,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
         selectedyear=year.substring(2, 4);
         selectedmonth=month;
         String yearCurrent = year.substring(2, 4); // Get last 2 digit from Year like 2019 to 19
-        current = Integer.parseInt(yearCurrent);
+        currentYear = Integer.parseInt(yearCurrent);
 
         ArrayList<String> spinnerYear = new ArrayList<>();
 
         // Years run from 17 up to the current two-digit year; in 2019 this gives 17, 18 and 19.
-        for (int i = 17; i <= current; i++) {
+        for (int i = 17; i <= currentYear; i++) {
             spinnerYear.add("" + i);
         }
 

@@ -80,7 +80,7 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
     /**
      * Current year as a number; it is the last entry of the year spinner.
      */
-    int current;
+    int currentYear;
     String UserName;
     DataBaseHelper dataBaseHelper;
     ArrayList<ScanHeader> ScanHeaderData = new ArrayList<ScanHeader>();
@@ -141,13 +141,13 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
         // edition listener first fires.
         selectedyear = formattedyear;
         selectedmonth = formattedmonth;
-        current = Integer.parseInt(formattedyear);
+        currentYear = Integer.parseInt(formattedyear);
 
         final List<String> b_year = new ArrayList<String>();
         b_year.add("All");
         // The list is "All" plus one entry per year from 2017 through the current year, so
         // position 0 always means no year filter.
-        for (int i = 2017; i <= current; i++) {
+        for (int i = 2017; i <= currentYear; i++) {
             b_year.add("" + i);
         }
 

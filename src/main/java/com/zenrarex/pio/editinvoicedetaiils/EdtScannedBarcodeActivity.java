@@ -132,7 +132,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
     List<BatchScanHeaderR> SyncUpdate = new ArrayList<>();
     List<BatchScanHeaderR> SyncUpdate1 = new ArrayList<>();
     String selectedyear, selectedmonth;
-    int current;
+    int currentYear;
     CameraPreview cameraPreview;
 
 
@@ -537,10 +537,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
         selectedyear = yearText.substring(2, 4);
         selectedmonth = month;
         String year = yearText.substring(2, 4);
-        current = Integer.parseInt(year);
+        currentYear = Integer.parseInt(year);
         List<String> years = new ArrayList<>();
         // Years run from 17 up to the current two-digit year, inclusive.
-        for (int j = 17; j <= current; j++) {
+        for (int j = 17; j <= currentYear; j++) {
             years.add("" + j);
         }
         ArrayAdapter<String> adp1 = new ArrayAdapter<String>((EdtScannedBarcodeActivity.this), android.R.layout.simple_spinner_item, years);
