@@ -106,10 +106,10 @@ public class MainActivity extends AppCompatActivity {
     private BroadcastReceiver mRegistrationBroadcastReceiver;
 
     ArrayList<ScanHeader> ScanHeaderData = new ArrayList<>();
-    List<BatchScanHeaderR> SyncUpdate = new ArrayList<>();
-    List<BatchScanHeaderR> SyncUpdate1 = new ArrayList<>();
-    List<com.zenrarex.pio.revsync_model.ScanHeader> revSyncUpdate = new ArrayList<>();
-    List<com.zenrarex.pio.revsync_model.ScanHeader> revSyncUpdate1 = new ArrayList<>();
+    List<BatchScanHeaderR> replyHeaders = new ArrayList<>();
+    List<BatchScanHeaderR> syncedHeaders = new ArrayList<>();
+    List<com.zenrarex.pio.revsync_model.ScanHeader> restoreReplyHeaders = new ArrayList<>();
+    List<com.zenrarex.pio.revsync_model.ScanHeader> restoredHeaders = new ArrayList<>();
     boolean isUnInstallApp;
     Dialog dialog;
     RecyclerView recyclerView;
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 String Data = response.getString("Data");
                                 // Only this reply's headers are handled; earlier syncs' stay out.
-                                SyncUpdate1.clear();
+                                syncedHeaders.clear();
 
                                 if (!Data.equalsIgnoreCase("[]")) {
 
@@ -1169,11 +1169,11 @@ public class MainActivity extends AppCompatActivity {
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<List<BatchScanHeaderR>>() {
                                     }.getType();
-                                    SyncUpdate = gson.fromJson(jsonArray.toString(), type);
+                                    replyHeaders = gson.fromJson(jsonArray.toString(), type);
 
-                                    for (BatchScanHeaderR batchScanHeaderR : SyncUpdate) {
+                                    for (BatchScanHeaderR batchScanHeaderR : replyHeaders) {
 
-                                        SyncUpdate1.add(batchScanHeaderR);
+                                        syncedHeaders.add(batchScanHeaderR);
                                     }
                                 }
 
@@ -1184,9 +1184,9 @@ public class MainActivity extends AppCompatActivity {
                                 // flag as duplicates are updated with the server's ids and status
                                 // fields, and flagged ones are deleted from the local footer table
                                 // for this dealer.
-                                for (int i = 0; i < SyncUpdate1.size(); i++) {
-                                    dataBaseHelper.UpdateSyncbatch_scan_header(SyncUpdate1.get(i).getBshId(), 1,SyncUpdate1.get(i).getBshUnqId());
-                                    List<BatchScanFooterR> batchScanFooter = SyncUpdate1.get(i).getBatchScanFooter();
+                                for (int i = 0; i < syncedHeaders.size(); i++) {
+                                    dataBaseHelper.UpdateSyncbatch_scan_header(syncedHeaders.get(i).getBshId(), 1,syncedHeaders.get(i).getBshUnqId());
+                                    List<BatchScanFooterR> batchScanFooter = syncedHeaders.get(i).getBatchScanFooter();
                                     for (int j = 0; j < batchScanFooter.size(); j++) {
 
                                         if(!batchScanFooter.get(j).getDupl()) {
@@ -1296,20 +1296,20 @@ public class MainActivity extends AppCompatActivity {
                                     Type type = new TypeToken<List<com.zenrarex.pio.revsync_model.ScanHeader>>() {
                                     }.getType();
 
-                                    revSyncUpdate = gson.fromJson(jsonArray.toString(), type);
+                                    restoreReplyHeaders = gson.fromJson(jsonArray.toString(), type);
 
-                                    for (com.zenrarex.pio.revsync_model.ScanHeader scanHeader : revSyncUpdate) {
-                                        revSyncUpdate1.add(scanHeader);
+                                    for (com.zenrarex.pio.revsync_model.ScanHeader scanHeader : restoreReplyHeaders) {
+                                        restoredHeaders.add(scanHeader);
                                     }
                                 }
 
                                 // A header is inserted only when its BshUnqId is not already
                                 // stored for this dealer, so running this again does not duplicate
                                 // headers.
-                                for (int i = 0; i < revSyncUpdate1.size(); i++) {
+                                for (int i = 0; i < restoredHeaders.size(); i++) {
 
-                                    List<com.zenrarex.pio.revsync_model.ScanHeader> headers = revSyncUpdate1;
-                                    if(!isBshUnqIdPresent(revSyncUpdate1.get(i).getBshUnqId(), UserName)) {
+                                    List<com.zenrarex.pio.revsync_model.ScanHeader> headers = restoredHeaders;
+                                    if(!isBshUnqIdPresent(restoredHeaders.get(i).getBshUnqId(), UserName)) {
 
                                         // Blank or null supplier company and city are stored as
                                         // "NA". A blank company also turns the city into "NA",

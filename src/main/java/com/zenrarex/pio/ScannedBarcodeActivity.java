@@ -1127,8 +1127,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
 
     }
 
-    List<BatchScanHeaderR> SyncUpdate = new ArrayList<>();
-    List<BatchScanHeaderR> SyncUpdate1 = new ArrayList<>();
+    List<BatchScanHeaderR> replyHeaders = new ArrayList<>();
+    List<BatchScanHeaderR> syncedHeaders = new ArrayList<>();
 
     boolean BshAddMode = true;
 
@@ -1310,10 +1310,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                         Gson gson = new Gson();
 
                                         Type type = new TypeToken<List<BatchScanHeaderR>>() {}.getType();
-                                        SyncUpdate = gson.fromJson(jsonArray.toString(),type);
+                                        replyHeaders = gson.fromJson(jsonArray.toString(),type);
 
-                                        for (BatchScanHeaderR syncModel : SyncUpdate) {
-                                            SyncUpdate1.add(syncModel);
+                                        for (BatchScanHeaderR syncModel : replyHeaders) {
+                                            syncedHeaders.add(syncModel);
                                         }
 
                                     }
@@ -1322,11 +1322,11 @@ public class ScannedBarcodeActivity extends AppCompatActivity implements OnBatch
                                 // switch the toast to the duplicate error; the others are marked
                                 // synced along with their headers.
                                 Boolean duplFound=false;
-                                for (int i = 0; i < SyncUpdate1.size(); i++) {
-                                    dataBaseHelper.UpdateSyncbatch_scan_header(SyncUpdate1.get(i).getBshId(), 1, SyncUpdate1.get(i).getBshUnqId());
-                                    List<BatchScanFooterR> BatchFooterTable = SyncUpdate1.get(i).getBatchScanFooter();
+                                for (int i = 0; i < syncedHeaders.size(); i++) {
+                                    dataBaseHelper.UpdateSyncbatch_scan_header(syncedHeaders.get(i).getBshId(), 1, syncedHeaders.get(i).getBshUnqId());
+                                    List<BatchScanFooterR> BatchFooterTable = syncedHeaders.get(i).getBatchScanFooter();
                                     for (int j = 0; j < BatchFooterTable.size(); j++) {
-                                        // SyncUpdate1 keeps every header from this response, and
+                                        // syncedHeaders keeps every header from this response, and
                                         // each of its footers is either updated or deleted, never
                                         // both.
                                         if (!BatchFooterTable.get(j).getDupl()) {

@@ -84,12 +84,12 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
     String UserName;
     DataBaseHelper dataBaseHelper;
     ArrayList<ScanHeader> ScanHeaderData = new ArrayList<ScanHeader>();
-    List<BatchScanHeaderR> SyncUpdate = new ArrayList<>();
+    List<BatchScanHeaderR> replyHeaders = new ArrayList<>();
     /**
-     * Headers from each successful sync response are appended here, and every entry held here is
-     * written back to the local tables on each successful response.
+     * Headers of the latest successful sync response; each one is written back to the local
+     * tables.
      */
-    List<BatchScanHeaderR> SyncUpdate1 = new ArrayList<>();
+    List<BatchScanHeaderR> syncedHeaders = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -606,26 +606,26 @@ public class BachInwardListActivity extends AppCompatActivity implements BatchLi
                                     String Data = response.getString("Data");
                                     // Only this reply's headers are walked below; a "[]" Data
                                     // string leaves none.
-                                    SyncUpdate1.clear();
+                                    syncedHeaders.clear();
                                     if (!Data.equalsIgnoreCase("[]")) {
                                         JSONArray jsonArray = new JSONArray(Data);
                                         Gson gson1 = new Gson();
                                         Type listType = new TypeToken<List<BatchScanHeaderR>>() {
                                         }.getType();
 
-                                        SyncUpdate = gson1.fromJson(jsonArray.toString(), listType);
+                                        replyHeaders = gson1.fromJson(jsonArray.toString(), listType);
 
-                                        for (BatchScanHeaderR model : SyncUpdate) {
-                                            SyncUpdate1.add(model);
+                                        for (BatchScanHeaderR model : replyHeaders) {
+                                            syncedHeaders.add(model);
                                         }
                                     }
 
-                                    for (int i = 0; i < SyncUpdate1.size(); i++) {
+                                    for (int i = 0; i < syncedHeaders.size(); i++) {
                                         // Writes the server's BshId and the value 1 back to the
                                         // local header, matched by its unique id.
-                                        dataBaseHelper.UpdateSyncbatch_scan_header(SyncUpdate1.get(i).getBshId(), 1, SyncUpdate1.get(i).getBshUnqId());
+                                        dataBaseHelper.UpdateSyncbatch_scan_header(syncedHeaders.get(i).getBshId(), 1, syncedHeaders.get(i).getBshUnqId());
                                         List<BatchScanFooterR> footerList = new ArrayList<>();
-                                        footerList = SyncUpdate1.get(i).getBatchScanFooter();
+                                        footerList = syncedHeaders.get(i).getBatchScanFooter();
                                         for (int j = 0; j < footerList.size(); j++) {
                                             // Footers not flagged Dupl get the server's ids, batch
                                             // number and status fields. Duplicates are deleted

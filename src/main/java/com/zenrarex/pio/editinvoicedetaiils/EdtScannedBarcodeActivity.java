@@ -129,8 +129,8 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
     RecyclerView recyclerView;
     MediaPlayer mp;
     Spinner spinner1, spinner2, spinner3;
-    List<BatchScanHeaderR> SyncUpdate = new ArrayList<>();
-    List<BatchScanHeaderR> SyncUpdate1 = new ArrayList<>();
+    List<BatchScanHeaderR> replyHeaders = new ArrayList<>();
+    List<BatchScanHeaderR> syncedHeaders = new ArrayList<>();
     String selectedyear, selectedmonth;
     int currentYear;
     CameraPreview cameraPreview;
@@ -1356,7 +1356,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                             String msg = response.getString("Message");
                             if (status) {
                                 // Data is a JSON array of headers, each carrying its footers.
-                                // Parsed headers are appended to SyncUpdate1.
+                                // Parsed headers are appended to syncedHeaders.
                                 String SyncUpdateArr = response.getString("Data");
                                 if (!SyncUpdateArr.equalsIgnoreCase("[]")) {
                                     JSONArray SyncUpdateArray = new JSONArray(SyncUpdateArr);
@@ -1364,10 +1364,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<List<BatchScanHeaderR>>() {
                                     }.getType();
-                                    SyncUpdate = gson.fromJson(SyncUpdateArray.toString(), type);
+                                    replyHeaders = gson.fromJson(SyncUpdateArray.toString(), type);
 
-                                    for (BatchScanHeaderR SyncUp : SyncUpdate) {
-                                        SyncUpdate1.add(SyncUp);
+                                    for (BatchScanHeaderR SyncUp : replyHeaders) {
+                                        syncedHeaders.add(SyncUp);
                                     }
                                 }
                                 // Each returned header is marked synced (1) with the server BshId.
@@ -1375,10 +1375,10 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                                 // Duplicate footers are deleted locally, and an error toast
                                 // replaces the success toast.
                                 boolean isDuplicatePresent = false;
-                                for (int i = 0; i < SyncUpdate1.size(); i++) {
-                                    dataBaseHelper.UpdateSyncbatch_scan_header(SyncUpdate1.get(i).getBshId(), 1, SyncUpdate1.get(i).getBshUnqId());
+                                for (int i = 0; i < syncedHeaders.size(); i++) {
+                                    dataBaseHelper.UpdateSyncbatch_scan_header(syncedHeaders.get(i).getBshId(), 1, syncedHeaders.get(i).getBshUnqId());
                                     List<BatchScanFooterR> updateData = new ArrayList<>();
-                                    updateData = SyncUpdate1.get(i).getBatchScanFooter();
+                                    updateData = syncedHeaders.get(i).getBatchScanFooter();
                                     for (int b = 0; b < updateData.size(); b++) {
                                         if (!updateData.get(b).getDupl()) {
                                             dataBaseHelper.UpdateSyncbatch_scan_footer(updateData.get(b).getBsfId(), updateData.get(b).getBshId(), 1, updateData.get(b).getBatchNo(), updateData.get(b).getBshUnqId(), updateData.get(b).getIsStatus(), updateData.get(b).getIsStatusMsg(),updateData.get(b).getIsStatusDate());

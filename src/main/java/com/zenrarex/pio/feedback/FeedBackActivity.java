@@ -69,8 +69,8 @@ public class FeedBackActivity extends AppCompatActivity {
     DataBaseHelper dataBaseHelper;
     Button btnSend;
     private final String ALPHA_NUMERIC_STRING = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-    List<F_Response> SyncUpdate = new ArrayList<>();
-    List<F_Response> SyncUpdate1 = new ArrayList<>();
+    List<F_Response> replyFeedbacks = new ArrayList<>();
+    List<F_Response> syncedFeedbacks = new ArrayList<>();
     InvoiceInfo invoiceInfo;
 
     AppCompatRatingBar ratingBar;
@@ -345,15 +345,15 @@ public class FeedBackActivity extends AppCompatActivity {
                                             JSONArray issueSuggestionDetails = new JSONArray(s);
                                             Gson gson = new Gson();
                                             Type listType = new TypeToken<List<F_Response>>(){}.getType();
-                                            SyncUpdate = gson.fromJson(issueSuggestionDetails.toString(), listType);
-                                            for (F_Response f_response : SyncUpdate) {
-                                                SyncUpdate1.add(f_response);
+                                            replyFeedbacks = gson.fromJson(issueSuggestionDetails.toString(), listType);
+                                            for (F_Response f_response : replyFeedbacks) {
+                                                syncedFeedbacks.add(f_response);
                                             }
-                                            for (int i = 0; i < SyncUpdate1.size(); i++){
+                                            for (int i = 0; i < syncedFeedbacks.size(); i++){
                                                 // Each returned Id is parsed as an int. The record
                                                 // with that Id and unique id is set to status 2,
                                                 // which the adapter shows as sent.
-                                                dataBaseHelper.UpdateFeedBack(Integer.parseInt(SyncUpdate1.get(i).getId()), 2, SyncUpdate1.get(i).getFbUnqId());
+                                                dataBaseHelper.UpdateFeedBack(Integer.parseInt(syncedFeedbacks.get(i).getId()), 2, syncedFeedbacks.get(i).getFbUnqId());
                                             }
                                         }
                                         // After clearing the fields the screen closes.
