@@ -900,17 +900,17 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                                 txtBarcodeValue.setText(intentData);
                                 try {
                                     if(intentData != null && intentData != "") {
-                                        String str = DescryptSwapping(intentData);
+                                        String decodedText = DescryptSwapping(intentData);
                                         String[] strToArr;
                                         // A decoded text containing "#" is a range. It is split on
                                         // "-", parts 0 to 3 form the prefix and part 4 is
                                         // "from#to". For example, "A-B-C-D-5#8" adds A-B-C-D-5
                                         // through A-B-C-D-8. Fewer parts, or a missing "#" half,
                                         // throw and end in the "Invalid Batch Number" toast.
-                                        if(str.contains("#")) {
+                                        if(decodedText.contains("#")) {
                                             // range code: prefix parts, then "from#to" in the fifth part
                                             scanList.clear();
-                                            strToArr= str.split("-");
+                                            strToArr= decodedText.split("-");
                                             List<String> tempList=Arrays.asList(strToArr);
                                             ArrayList<String> mList=new ArrayList(tempList);
                                             for(int d=0;d<mList.size();d++){
@@ -958,7 +958,7 @@ public class EdtScannedBarcodeActivity extends AppCompatActivity implements OnBa
                                             mp.start();
                                         }else{
                                             EditBatch editBatch = new EditBatch();
-                                            editBatch.setBatchName(str);
+                                            editBatch.setBatchName(decodedText);
                                             editBatch.setIsStatus(0);
                                             uniqueStrings.add(editBatch);
                                             List<EditBatch> mList1 = new ArrayList<>(uniqueStrings);
