@@ -76,7 +76,7 @@ public class EditBatchInwardActivity extends AppCompatActivity {
 
     private final String ALPHA_NUMERIC_STRING = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
-    Boolean flag;
+    Boolean dlrCodeWasEmpty;
 
     /**
      * Read without a null check in onCreate, so it has to be set by whoever launches this screen.
@@ -309,18 +309,18 @@ public class EditBatchInwardActivity extends AppCompatActivity {
      */
     public Boolean isFirmNamePresent(String firmName, String ToDlrCode) {
         String selectQuery = "select * from Firm WHERE FirmName = ? AND ToDlrCode = ?";
-        Boolean flag = false;
+        Boolean exists = false;
         SQLiteDatabase db = dataBaseHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(firmName), String.valueOf(ToDlrCode)});
 
         if (cursor.getCount() > 0) {
-            flag = true;
+            exists = true;
         } else {
-            flag = false;
+            exists = false;
         }
         cursor.close();
 
-        return flag;
+        return exists;
     }
 
 
@@ -340,7 +340,7 @@ public class EditBatchInwardActivity extends AppCompatActivity {
         edtComments = findViewById(R.id.edtComments);
 
         // As soon as the code grows from empty to one character, "-" is appended, e.g. typing "A"
-        // gives "A-". beforeTextChanged arms flag only when the previous text was empty.
+        // gives "A-". beforeTextChanged arms dlrCodeWasEmpty only when the previous text was empty.
         // onTextChanged clears it before appending, so the append does not add a second dash.
         txtDlrCode.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
@@ -349,14 +349,14 @@ public class EditBatchInwardActivity extends AppCompatActivity {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (s.toString().length() == 0) {
-                    flag = true;
+                    dlrCodeWasEmpty = true;
                 }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (flag) {
-                    flag = false;
+                if (dlrCodeWasEmpty) {
+                    dlrCodeWasEmpty = false;
                     if (s.toString().length() == 1) {
                         txtDlrCode.append("-");
                     }
