@@ -135,12 +135,12 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
         // or an excess both show red. Below SDK 16, setBackground is unavailable, so
         // setBackgroundDrawable is used.
         if (expectedBatchCount==batch.getBsfCount()){
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.txtBatchSize.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
             } else {
                 holder.txtBatchSize.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
             }
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.txtExpectedBatch.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
             } else {
                 holder.txtExpectedBatch.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
@@ -148,24 +148,24 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
 
         }
         else if(expectedBatchCount>batch.getBsfCount()){
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.txtBatchSize.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             } else {
                 holder.txtBatchSize.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             }
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.txtExpectedBatch.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             } else {
                 holder.txtExpectedBatch.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             }
 
         }else{
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.txtBatchSize.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             } else {
                 holder.txtBatchSize.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             }
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.txtExpectedBatch.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
             } else {
                 holder.txtExpectedBatch.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
@@ -180,13 +180,13 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
             validCount =Integer.parseInt(batch.getBSFVALIDCOUNT());
             if (validCount==batch.getBsfCount()){
                 if(validCount==0 && batch.getBsfCount()==0) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.txtBatchValid.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                     } else {
                         holder.txtBatchValid.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                     }
                 }else{
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.txtBatchValid.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
                     } else {
                         holder.txtBatchValid.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
@@ -194,20 +194,20 @@ public class BatchListAdapter extends RecyclerView.Adapter<BatchListAdapter.MyVi
                 }
             }
             else if (validCount>batch.getBsfCount()){
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.txtBatchValid.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                 } else {
                     holder.txtBatchValid.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                 }
             }else{
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.txtBatchValid.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                 } else {
                     holder.txtBatchValid.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_red));
                 }
             }
             if (expectedBatchCount==batch.getBsfCount() && validCount==batch.getBsfCount()){
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.txtExpectedBatch.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
                 } else {
                     holder.txtExpectedBatch.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_shape_green));
